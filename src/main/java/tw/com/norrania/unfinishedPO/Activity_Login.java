@@ -75,7 +75,7 @@ public class Activity_Login extends Activity {
     public String Login_id, Login_account, WantToShow,Login_password,工單作業細部_僅自己,業務員;
     public String tpo, svaddress,phpaddress,svtime, limittime,MSSQL_address,company;
     public String version;
-    public String MYSQL_address="http://203.0.113.10:8080/awnshvs.php?query=";
+    public String MYSQL_address=System.getProperty("mysql.address", "http://203.0.113.10:8080/awnshvs.php?query=");
     public String key = "&key=YOUR_API_KEY";
 
     Button bt_Login ,bt_scan;

@@ -73,8 +73,8 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
     private Button inbound,outbound,product,stock,exit;
     private CompoundButton userscanByRedLine;//使用紅外線判斷
     private EditText redLineResult;
-    public String query_total,inORoutBound,scanStat;
-    String MYSQL_address="http://203.0.113.1:8080/awnshvs.php?query=",MSSQL_address="http://203.0.113.1:90/cwnsh.aspx?query=",key="&key=YOUR_API_KEY";
+    public String query_total,inORoutBound="",scanStat="";
+    String MYSQL_address=System.getProperty("mysql.address", "http://203.0.113.1:8080/awnshvs.php?query="),MSSQL_address="http://203.0.113.1:90/cwnsh.aspx?query=",key="&key=YOUR_API_KEY";
 
     ArrayList<table> get_list;
 

@@ -22,6 +22,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -78,6 +80,18 @@ public class Activity_custm_givemoneylimit extends AppCompatActivity {
         GsonBuilder builder = new GsonBuilder();
         //**** 設定日期格式 ****/
         builder.setDateFormat("M/d/yy hh:mm a");
+        //**** table_custm_gml 重新宣告 table 的欄位, 只讀寫 table_custm_gml 自己的欄位 ****/
+        builder.setExclusionStrategies(new ExclusionStrategy() {
+            @Override
+            public boolean shouldSkipField(FieldAttributes f) {
+                return f.getDeclaringClass() == table.class;
+            }
+
+            @Override
+            public boolean shouldSkipClass(Class<?> clazz) {
+                return false;
+            }
+        });
         gson = builder.create();
         //**** requestQueue ****/
         requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -225,6 +239,15 @@ public class Activity_custm_givemoneylimit extends AppCompatActivity {
                         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
                         rvContacts.setLayoutManager(layoutManager);
                         rvContacts.setItemAnimator(new DefaultItemAnimator());
+                        //**** 以 type 1 的欄位顯示客戶額度 ****/
+                        for (table_custm_gml row : table_custm_gml) {
+                            row.set工單單號(row.getId());
+                            row.set客戶名稱(row.get客戶簡稱());
+                            row.set印件名稱("授信額度 : " + row.get授信額度() + "  已用額度 : " + row.get已用額度() + "  未用額度 : " + row.get未用額度());
+                            row.set說明("臨時額度 : " + row.get臨時額度() + "  有效期 : " + row.get臨時額度有效期());
+                            row.set預交日期("");
+                        }
+                        multiSelectRecyclerViewAdapter = new MultiSelectRecyclerViewAdapter(getApplicationContext(), new ArrayList<table>(table_custm_gml), R.layout.custm_gml_item, 1);
                         rvContacts.setAdapter(multiSelectRecyclerViewAdapter);
                         Toast.makeText(getApplicationContext(),"共有"+ table_custm_gml.size()+"筆資料",Toast.LENGTH_LONG).show();
                     }

@@ -551,6 +551,7 @@ public class PO_detail extends AppCompatActivity {
 //    -------------- 抓調動單號用-----------------
     private void puData() {
         get_list = (ArrayList<table>) getIntent().getSerializableExtra("datalist");
+        fromOther_工單單號 = get_list.get(0).get工單單號();
     }
 
 

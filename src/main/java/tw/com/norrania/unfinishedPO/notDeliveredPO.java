@@ -303,7 +303,11 @@ public class notDeliveredPO extends AppCompatActivity {
                     } else {
                         no_data.setVisibility(View.GONE);
                         go_setting.setFocusable(false);
+                        tables.clear();
                         for (table i : posts) {
+                            if (!String.valueOf(i.PO).contains(tmp_search) && !String.valueOf(i.SNAME).contains(tmp_search) && !String.valueOf(i.DESC).contains(tmp_search)) {
+                                continue;//搜尋字串不在工單單號、客戶、品名內
+                            }
                             table table = new table();
                             table.set工單單號(i.PO);
                             table.set工單日期(i.ODATE);

@@ -264,7 +264,11 @@ public class unfishedPO extends AppCompatActivity {
                     } else {
                         no_data.setVisibility(View.GONE);
                         go_setting.setFocusable(false);
+                        tables.clear();
                         for (table tb : posts) {
+                            if (!String.valueOf(tb.PO).contains(tmp_search) && !String.valueOf(tb.SNAME).contains(tmp_search) && !String.valueOf(tb.DESC).contains(tmp_search)) {
+                                continue;//搜尋字串不在工單單號、客戶、品名內
+                            }
                             table table = new table();
                             table.set工單單號(tb.PO);
                             table.set工單日期(tb.ODATE);
