@@ -5,7 +5,8 @@
 set -e
 cd "$(dirname "$0")/.."
 T=target
-rm -rf $T/aar $T/generated-sources/r
+# R's ids are compiled into the app's classes: they are compiled again with each new R
+rm -rf $T/aar $T/generated-sources/r $T/classes/tw $T/test-classes/tw
 mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 res=()
 pkgs=()
