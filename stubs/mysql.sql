@@ -18,9 +18,9 @@ CREATE TABLE ver (
     WantToShow VARCHAR(200)
 );
 INSERT INTO ver VALUES
-    ('12345678', '範例印刷', 'http://127.0.0.1:18080/', 'cwnsh.aspx', '111092101', 'http://127.0.0.1:18080/stubs/files/awnsh.apk', '1100630', ''),
-    ('30920623', '政東', 'http://127.0.0.1:18080/', 'cwnsh.aspx', '111092101', 'http://127.0.0.1:18080/stubs/files/awnsh.apk', '1111231', ''),
-    ('89693748', '托佑松柏', 'http://127.0.0.1:18080/', 'cwnsh.aspx', '111092102', 'http://127.0.0.1:18080/stubs/files/awnsh.apk', '1120331', '新增暫存出庫');
+    ('12345678', '範例印刷', 'http://127.0.0.1:18080/erp/', 'cwnsh.aspx', '111092101', 'http://127.0.0.1:18080/stubs/files/awnsh.apk', '1100630', ''),
+    ('30920623', '政東', 'http://127.0.0.1:18080/erp/', 'cwnsh.aspx', '111092101', 'http://127.0.0.1:18080/stubs/files/awnsh.apk', '1111231', ''),
+    ('89693748', '托佑松柏', 'http://127.0.0.1:18080/erp/', 'cwnsh.aspx', '111092102', 'http://127.0.0.1:18080/stubs/files/awnsh.apk', '1120331', '新增暫存出庫');
 
 CREATE TABLE error (
     id INT AUTO_INCREMENT PRIMARY KEY,

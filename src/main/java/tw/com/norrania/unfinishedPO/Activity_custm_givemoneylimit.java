@@ -208,8 +208,9 @@ public class Activity_custm_givemoneylimit extends AppCompatActivity {
                                         float nugive2 = nu3 + nu4;
                                         table_custm_gml.get(i).set已用額度(String.valueOf(nugive2));
                                         Log.d("已用額度相加 : ", table_custm_gml.get(i).get已用額度());
-                                        if (table_custm_gml.get(i).get客戶代號().equals(post.id)){
-                                            Log.d("客戶代號與ID相同 : ", table_custm_gml.get(i).get客戶代號()+" = "+post.id);
+                                        table_custm_gml.get(i).set未用額度(String.valueOf(nugive - nugive2));
+                                        if (post.客戶代號.equals(post.id)){
+                                            Log.d("客戶代號與ID相同 : ", post.客戶代號+" = "+post.id);
                                             table_custm_gml.get(i).setId(post.id);
                                             table_custm_gml.get(i).set客戶代號(post.id);
                                             table_custm_gml.get(i).set客戶簡稱(post.客戶簡稱);

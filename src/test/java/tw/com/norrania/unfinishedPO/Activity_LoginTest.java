@@ -60,7 +60,7 @@ public class Activity_LoginTest {
 
         MyDBHelper helper = new MyDBHelper(activity);
         assertEquals("12345678", helper.get_login(3));
-        assertEquals(StandIns.SERVER, helper.get_login(4));
+        assertEquals(StandIns.ERP, helper.get_login(4));
         assertEquals("cwnsh.aspx", helper.get_login(5));
         assertEquals("111092101", helper.get_login(6));
         assertEquals(StandIns.SERVER + "stubs/files/awnsh.apk", helper.get_login(7));

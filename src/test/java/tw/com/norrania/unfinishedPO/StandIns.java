@@ -31,6 +31,8 @@ import tw.com.norrania.unfinishedPO.sqlite.MyDBHelper;
  */
 public final class StandIns {
     public static final String SERVER = "http://127.0.0.1:18080/";
+    /** The MSSQL address that ver.svaddress gives (the path keeps <svaddr>/<phpaddr> off "//"). */
+    public static final String ERP = SERVER + "erp/";
 
     private StandIns() {
     }
@@ -61,7 +63,7 @@ public final class StandIns {
 
     /** Sends SQL to the stand-in's MSSQL side as the app does and returns its JSON answer. */
     public static String erp(String sql) throws Exception {
-        return get(SERVER + "cwnsh.aspx?query=" + URLEncoder.encode(sql, "UTF-8"));
+        return get(ERP + "cwnsh.aspx?query=" + URLEncoder.encode(sql, "UTF-8"));
     }
 
     /** Sends SQL to the stand-in's MySQL side. */
@@ -83,7 +85,7 @@ public final class StandIns {
     /** Saves the login row of a company as a first start and a login of the account leave it. */
     public static MyDBHelper login(Context context, String tpo, String account, String loginId) {
         MyDBHelper helper = new MyDBHelper(context);
-        helper.add_Login(new Login(0, account, "", tpo, SERVER, "cwnsh.aspx", "111092101",
+        helper.add_Login(new Login(0, account, "", tpo, ERP, "cwnsh.aspx", "111092101",
                 SERVER + "stubs/files/awnsh.apk", "1100630", "20261217", loginId));
         helper.add_Settings_Date_Range();
         helper.update_Settings_Date_Range("1", "1151201", "1151231");

@@ -1,0 +1,63 @@
+package tw.com.norrania.unfinishedPO;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.SearchView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import tw.com.norrania.unfinished.R;
+import tw.com.norrania.unfinishedPO.volley.VolleyFN;
+
+/** Job 12, the customers' credit limits, and job 13, VolleyFN.fetchData. */
+@RunWith(RobolectricTestRunner.class)
+public class Activity_custm_givemoneylimitTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+    }
+
+    private static void search(SearchView search, String text, String toast) throws Exception {
+        search.setQuery(text, true);
+        StandIns.waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCustomersRowsAreMergedAndShown() throws Exception {
+        StandIns.login(RuntimeEnvironment.getApplication(), "12345678", "王小明", "E01");
+        Activity_custm_givemoneylimit activity = Robolectric.buildActivity(Activity_custm_givemoneylimit.class).setup().get();
+        SearchView search = activity.findViewById(R.id.custm_gml_searchView);
+        RecyclerView list = activity.findViewById(R.id.custm_gml_recycleView);
+
+        search(search, "C001", "共有1筆資料");
+        StandIns.waitUntil(() -> list.getChildCount() == 1);
+        assertEquals(Arrays.asList("單號 : C001", "甲公司", "授信額度 : 150000.0  已用額度 : 40000.0  未用額度 : 110000.0",
+                "臨時額度 : 20000  有效期 : 1151231"), StandIns.rows(list).get(0).subList(0, 4));
+
+        search(search, "YI", "共有1筆資料");
+        StandIns.waitUntil(() -> StandIns.rows(list).get(0).get(0).equals("單號 : C002"));
+        search(search, "公司", "共有1筆資料");
+        search(search, "ZZZ", "查無資料");
+    }
+
+    @Test
+    public void fetchDataHandsTheJsonObjectToTheCallback() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject[] answer = new JSONObject[1];
+        new VolleyFN(activity).fetchData(json -> answer[0] = json, StandIns.SERVER + "src/test/resources/volley/answer.json");
+        StandIns.waitUntil(() -> answer[0] != null);
+        assertEquals("範例印刷", answer[0].getString("company"));
+    }
+}
