@@ -2,7 +2,6 @@ package tw.com.norrania.unfinishedPO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,8 +100,7 @@ public class Activity_LoginTest {
 
     @Test
     public void aNewerVersionIsDownloadedAndRefusedBySignature() throws Exception {
-        MyDBHelper helper = StandIns.login(RuntimeEnvironment.getApplication(), "89693748", "", null);
-        helper.update_Login("1", "", "", "", "", "", "111092102", "", "", "", "", "", "", "");
+        StandIns.login(RuntimeEnvironment.getApplication(), "89693748", "", null);
         ActivityController<Activity_Login> controller = Robolectric.buildActivity(Activity_Login.class).setup();
         StandIns.waitUntil(() -> EXPIRED.equals(ShadowToast.getTextOfLatestToast()));
         ReflectionHelpers.callInstanceMethod(controller.get(), "ifGotNewAPK");
@@ -129,7 +127,7 @@ public class Activity_LoginTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    private static Activity_Login behindTheTrialCheck(String taxId) throws Exception {
+    private static Activity_Login behindTheTrialCheck() throws Exception {
         Activity_Login activity = Robolectric.buildActivity(Activity_Login.class).setup().get();
         StandIns.waitUntil(() -> EXPIRED.equals(ShadowToast.getTextOfLatestToast()));
         ReflectionHelpers.callInstanceMethod(activity, "ifGotNewAPK");
@@ -145,7 +143,7 @@ public class Activity_LoginTest {
     @Test
     public void usersLogInWithTheirPasswordAndTheirPermissionDigit() throws Exception {
         MyDBHelper helper = StandIns.login(RuntimeEnvironment.getApplication(), "12345678", "李大華", null);
-        Activity_Login activity = behindTheTrialCheck("12345678");
+        Activity_Login activity = behindTheTrialCheck();
         Spinner users = activity.findViewById(R.id.spid_LoginID);
         assertEquals(3, users.getCount());
         assertEquals("李大華", users.getSelectedItem());
@@ -168,7 +166,7 @@ public class Activity_LoginTest {
     @Test
     public void toyoListsItsOwnUsersAndKeepsTheWholePermission() throws Exception {
         MyDBHelper helper = StandIns.login(RuntimeEnvironment.getApplication(), "89693748", "", null);
-        Activity_Login activity = behindTheTrialCheck("89693748");
+        Activity_Login activity = behindTheTrialCheck();
         assertEquals(3, ((Spinner) activity.findViewById(R.id.spid_LoginID)).getCount());
         logIn(activity, "1234");
         StandIns.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -186,7 +184,7 @@ public class Activity_LoginTest {
     public void driversLogInToTheNotDeliveredOrders() throws Exception {
         driverVersion();
         StandIns.login(RuntimeEnvironment.getApplication(), "12345678", "", null);
-        Activity_Login activity = behindTheTrialCheck("12345678");
+        Activity_Login activity = behindTheTrialCheck();
         Spinner users = activity.findViewById(R.id.spid_LoginID);
         assertEquals(1, users.getCount());
         assertEquals("陳司機", users.getSelectedItem());
@@ -201,7 +199,7 @@ public class Activity_LoginTest {
         StandIns.login(RuntimeEnvironment.getApplication(), "12345678", "", null);
         StandIns.erp("update EMPLOYEE set 職稱='業務' where ID='E03'");
         try {
-            Activity_Login activity = behindTheTrialCheck("12345678");
+            Activity_Login activity = behindTheTrialCheck();
             assertEquals("查無司機帳號", ((Button) activity.findViewById(R.id.btid_Login)).getText().toString());
             assertEquals(android.view.View.INVISIBLE, activity.findViewById(R.id.spid_LoginID).getVisibility());
             assertEquals(android.view.View.INVISIBLE, activity.findViewById(R.id.tv_password).getVisibility());

@@ -1,7 +1,6 @@
 package tw.com.norrania.unfinishedPO;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,9 +163,7 @@ public class WorkOrdersTest {
         assertEquals("0", new MyDBHelper(activity).get_login(12));
         SearchView search = (SearchView) StandIns.find(activity.getWindow().getDecorView(), SearchView.class);
         search.setQuery("甲公司", true);
-        StandIns.waitUntil(() -> orders(activity).equals(Arrays.asList("單號 : 115120004", "單號 : 115120001"))
-                || orders(activity).equals(Arrays.asList("單號 : 115120001")));
-        assertEquals(Arrays.asList("單號 : 115120001"), orders(activity));
+        StandIns.waitUntil(() -> orders(activity).equals(Arrays.asList("單號 : 115120001")));
 
         StandIns.tap(activity.findViewById(R.id.my_recycler_view), 0);
         assertEquals(PO_detail.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
