@@ -129,10 +129,14 @@ public class Activity_Login extends Activity {
 
                 if (posts.size() == 0) {
                     Toast.makeText(Activity_Login.this, "查無時間資料", Toast.LENGTH_SHORT).show();
-                    TPOinput_dialog.show();
+                    helper.del_LoginByTPO(helper.get_login(3));
+                    Dialog_getTPO();
+                    return;
                 } else {
                     Login_account = helper.get_login(1);
                     Login_password = helper.get_login(2);
+                    Login_id = helper.get_login(10);
+                    工單作業細部_僅自己 = helper.get_login(12);
                     tpo = helper.get_login(3);// company ID
                     for (Volley_getMY post : posts) {
                         svaddress = post.svaddress;
@@ -192,6 +196,8 @@ public class Activity_Login extends Activity {
                 } else {
                     Login_account = helper.get_login(1);
                     Login_password = helper.get_login(2);
+                    Login_id = helper.get_login(10);
+                    工單作業細部_僅自己 = helper.get_login(12);
                     tpo = helper.get_login(3);// company ID
                     svaddress = helper.get_login(4);
                     phpaddress = helper.get_login(5);

@@ -175,6 +175,7 @@ public class Activity_custm_givemoneylimit extends AppCompatActivity {
                     Log.i("getMs",posts.size()+" 收到資料大小");
                     if(posts.size()==0){
                         Toast.makeText(getApplicationContext(),"查無資料",Toast.LENGTH_SHORT).show();
+                        rvContacts.setAdapter(null);
                     } else {
                         for (table_custm_gml post : posts) {
                             table_list = new table_custm_gml();

@@ -190,6 +190,7 @@ public class notDeliveredPO extends AppCompatActivity {
         reconnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                query_action();
                 mRefreshLayout.setRefreshing(false);
             }
         });
@@ -493,7 +494,7 @@ public class notDeliveredPO extends AppCompatActivity {
         String roles = helper.get_login(12);
 
         //權限為1時只能查看自己開立的工單
-        if (roles.equals("1")) {
+        if ("1".equals(roles)) {
             query_txt += " AND (dbo.PWORK.EMPNO = '" + helper.get_login(10) + "')";
         }
 

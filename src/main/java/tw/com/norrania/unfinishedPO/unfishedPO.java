@@ -174,6 +174,7 @@ public class unfishedPO extends AppCompatActivity {
         reconnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                query_action();
                 mRefreshLayout.setRefreshing(false);
             }
         });

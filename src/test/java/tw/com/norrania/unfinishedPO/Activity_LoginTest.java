@@ -88,14 +88,27 @@ public class Activity_LoginTest {
 
     @Test
     public void laterStartRefreshesTheLimitsAndTheTrialCheckRefuses() throws Exception {
-        MyDBHelper helper = StandIns.login(RuntimeEnvironment.getApplication(), "30920623", "", null);
-        helper.update_Login("1", "", "", "", "", "", "", "", "1000101", "19990101", "", "", "", "");
+        MyDBHelper helper = StandIns.login(RuntimeEnvironment.getApplication(), "30920623", "李大華", "E02");
+        helper.update_Login("1", "", "", "", "", "", "", "", "1000101", "19990101", "", "", "1", "");
         Robolectric.buildActivity(Activity_Login.class).setup();
         StandIns.waitUntil(() -> EXPIRED.equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("1111231", helper.get_login(8));
         assertTrue(helper.get_login(9).startsWith("20"));
         assertFalse(helper.get_login(9).equals("19990101"));
+        assertEquals("E02", helper.get_login(10));
+        assertEquals("1", helper.get_login(12));
+    }
+
+    @Test
+    public void laterStartOfACompanyThatVerNoLongerHoldsAsksForTheTaxIdAgain() throws Exception {
+        MyDBHelper helper = StandIns.login(RuntimeEnvironment.getApplication(), "11111111", "", null);
+        Robolectric.buildActivity(Activity_Login.class).setup();
+        StandIns.waitUntil(() -> "查無時間資料".equals(ShadowToast.getTextOfLatestToast()));
+        enterTaxId("12345678");
+        StandIns.waitUntil(() -> EXPIRED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("12345678", helper.get_login(3));
+        assertEquals("1100630", helper.get_login(8));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +77,12 @@ public class Activity_QRCodeTest {
                 && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void outboundOfTheApprovedNote(Activity_QRCode activity) throws Exception {
+        activity.findViewById(R.id.btn_outbound).performClick();
+        scan(activity, "115120201");
+        StandIns.waitUntil(() -> status(activity).equals("送貨通知單號 : 115120201"));
     }
 
     private static String saved() throws Exception {
@@ -177,9 +185,7 @@ public class Activity_QRCodeTest {
         String stock = value(StandIns.erp("select STOCK from PRODUCT where ID='ABC-1'"));
         String expected = nextNumber(value(StandIns.erp("select top 1 出庫單號 from 產品出庫資料 order by 出庫單號 desc")));
         Activity_QRCode activity = Robolectric.buildActivity(Activity_QRCode.class).setup().get();
-        activity.findViewById(R.id.btn_outbound).performClick();
-        scan(activity, "115120201");
-        StandIns.waitUntil(() -> status(activity).equals("送貨通知單號 : 115120201"));
+        outboundOfTheApprovedNote(activity);
         scan(activity, "A1");
         StandIns.waitUntil(() -> status(activity).endsWith("倉別 : A1"));
         scan(activity, "115120101:10:ABC-1:40:115120001:1151130:");
@@ -200,9 +206,7 @@ public class Activity_QRCodeTest {
         StandIns.waitUntil(() -> "送貨單未審無法出貨".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_outbound).getVisibility());
 
-        activity.findViewById(R.id.btn_outbound).performClick();
-        scan(activity, "115120201");
-        StandIns.waitUntil(() -> status(activity).equals("送貨通知單號 : 115120201"));
+        outboundOfTheApprovedNote(activity);
         scan(activity, "B2");
         StandIns.waitUntil(() -> "查無此倉別".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -241,6 +245,31 @@ public class Activity_QRCodeTest {
         assertTrue(String.valueOf(shadowOf(report).getMessage()).contains("Column count does not match"));
         StandIns.waitUntil(() -> StandIns.mysql("select 訊息 from error where 統一編號='12345678'").contains("insert into CUST(ID) values ();"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_exit).getVisibility());
+    }
+
+    @Test
+    public void aFailingStatementWithQuotesIsLoggedAndTheScreenStartsOver() throws Exception {
+        Activity_QRCode activity = Robolectric.buildActivity(Activity_QRCode.class).setup().get();
+        outboundOfTheApprovedNote(activity);
+        scan(activity, "A'1");
+        StandIns.waitUntil(() -> status(activity).equals(activity.getString(R.string.barcode_header)));
+        assertTrue(StandIns.mysql("select 訊息 from error where 統一編號='12345678'").contains("倉別='A'1'"));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_exit).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theScannedBoxesShowOnA720x1280Screen() throws Exception {
+        Activity_QRCode activity = Robolectric.buildActivity(Activity_QRCode.class).setup().get();
+        activity.findViewById(R.id.btn_inbound).performClick();
+        scan(activity, "115120103");
+        StandIns.waitUntil(() -> status(activity).contains("合格數量"));
+        scan(activity, "A1");
+        for (int box = 1; box <= 4; box++) {
+            scan(activity, "115120103:" + box + ":ABC-1:10:115120001:1151201:");
+        }
+        RecyclerView boxes = activity.findViewById(R.id.recycler_view);
+        StandIns.waitUntil(() -> boxes.getChildCount() == 4);
     }
 
     @Test

@@ -30,8 +30,9 @@ public class Activity_custm_givemoneylimitTest {
     }
 
     private static void search(SearchView search, String text, String toast) throws Exception {
+        int shown = ShadowToast.shownToastCount();
         search.setQuery(text, true);
-        StandIns.waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        StandIns.waitUntil(() -> ShadowToast.shownToastCount() > shown && toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -50,6 +51,7 @@ public class Activity_custm_givemoneylimitTest {
         StandIns.waitUntil(() -> StandIns.rows(list).get(0).get(0).equals("單號 : C002"));
         search(search, "公司", "共有1筆資料");
         search(search, "ZZZ", "查無資料");
+        StandIns.waitUntil(() -> list.getChildCount() == 0);
     }
 
     @Test

@@ -113,12 +113,23 @@ public class WorkOrdersTest {
     }
 
     @Test
-    public void aServerThatDoesNotAnswerShowsTheReconnectButton() throws Exception {
-        MyDBHelper helper = StandIns.login(RuntimeEnvironment.getApplication(), "12345678", "王小明", "E01");
-        helper.update_Login("1", "", "", "", "http://127.0.0.1:1/", "", "", "", "", "", "", "", "", "");
-        unfishedPO activity = Robolectric.buildActivity(unfishedPO.class).setup().get();
-        StandIns.waitUntil(() -> "與伺服器連線錯誤".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_reconnect).getVisibility());
+    public void aServerErrorShowsTheReconnectButtonThatAsksAgain() throws Exception {
+        StandIns.login(RuntimeEnvironment.getApplication(), "12345678", "王小明", "E01");
+        for (Class<? extends Activity> screen : Arrays.asList(unfishedPO.class, notDeliveredPO.class)) {
+            StandIns.erp("ALTER TABLE PWORK RENAME TO PWORK_OFF");
+            Activity activity;
+            try {
+                activity = Robolectric.buildActivity(screen).setup().get();
+                StandIns.waitUntil(() -> activity.findViewById(R.id.btn_reconnect).getVisibility() == View.VISIBLE);
+                assertEquals("與伺服器連線錯誤", ShadowToast.getTextOfLatestToast());
+            } finally {
+                StandIns.erp("ALTER TABLE PWORK_OFF RENAME TO PWORK");
+            }
+            activity.findViewById(R.id.btn_reconnect).performClick();
+            RecyclerView list = activity.findViewById(R.id.my_recycler_view);
+            StandIns.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 3);
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_reconnect).getVisibility());
+        }
     }
 
     @Test
@@ -167,5 +178,12 @@ public class WorkOrdersTest {
 
         StandIns.tap(activity.findViewById(R.id.my_recycler_view), 0);
         assertEquals(PO_detail.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void toyoDriversSeeTheNotDeliveredOrdersWithoutAPermissionQuery() throws Exception {
+        StandIns.login(RuntimeEnvironment.getApplication(), "89693748", "陳司機", "E03");
+        notDeliveredPO activity = open(notDeliveredPO.class, 3);
+        assertEquals(Arrays.asList("單號 : 115120004", "單號 : 115120002", "單號 : 115120001"), orders(activity));
     }
 }
