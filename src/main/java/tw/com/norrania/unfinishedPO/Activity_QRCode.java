@@ -624,7 +624,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                                     +helper.get_login(3)+"','"
                                     +systemFN_2.getPhoneID()+"','"
                                     +review_date+"','"
-                                    +report_totalMsg.replace("'", "''")+"','"
+                                    +String.valueOf(report_totalMsg).replace("'", "''")+"','"
                                     +helper.get_login(1)+"');";
                             query_to_MYSQL(query_my,2);
                             Log.d("執行語法",query_my);

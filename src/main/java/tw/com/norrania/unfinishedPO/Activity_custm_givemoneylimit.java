@@ -164,6 +164,7 @@ public class Activity_custm_givemoneylimit extends AppCompatActivity {
     private void query_to_MSSQL(String newQuery, final int index) {
         if (index == 1){
             table_custm_gml.clear();
+            rvContacts.setAdapter(null);
             query_total = MSSQL_address + URLEncoder.encode(newQuery) + key;
             Log.d("query:",query_total);
             Response.Listener listener = new Response.Listener<String>() {
@@ -175,7 +176,6 @@ public class Activity_custm_givemoneylimit extends AppCompatActivity {
                     Log.i("getMs",posts.size()+" 收到資料大小");
                     if(posts.size()==0){
                         Toast.makeText(getApplicationContext(),"查無資料",Toast.LENGTH_SHORT).show();
-                        rvContacts.setAdapter(null);
                     } else {
                         for (table_custm_gml post : posts) {
                             table_list = new table_custm_gml();

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -103,12 +104,20 @@ public class Activity_LoginTest {
     @Test
     public void laterStartOfACompanyThatVerNoLongerHoldsAsksForTheTaxIdAgain() throws Exception {
         MyDBHelper helper = StandIns.login(RuntimeEnvironment.getApplication(), "11111111", "", null);
-        Robolectric.buildActivity(Activity_Login.class).setup();
+        Activity_Login activity = Robolectric.buildActivity(Activity_Login.class).setup().get();
         StandIns.waitUntil(() -> "查無時間資料".equals(ShadowToast.getTextOfLatestToast()));
         enterTaxId("12345678");
         StandIns.waitUntil(() -> EXPIRED.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("12345678", helper.get_login(3));
         assertEquals("1100630", helper.get_login(8));
+
+        behindTheTrialCheck(activity);
+        Spinner users = activity.findViewById(R.id.spid_LoginID);
+        users.setSelection(((ArrayAdapter<String>) users.getAdapter()).getPosition("李大華"));
+        logIn(activity, "5678");
+        StandIns.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("李大華", helper.get_login(1));
+        assertEquals("E02", helper.get_login(10));
     }
 
     @Test
@@ -141,7 +150,10 @@ public class Activity_LoginTest {
     }
 
     private static Activity_Login behindTheTrialCheck() throws Exception {
-        Activity_Login activity = Robolectric.buildActivity(Activity_Login.class).setup().get();
+        return behindTheTrialCheck(Robolectric.buildActivity(Activity_Login.class).setup().get());
+    }
+
+    private static Activity_Login behindTheTrialCheck(Activity_Login activity) throws Exception {
         StandIns.waitUntil(() -> EXPIRED.equals(ShadowToast.getTextOfLatestToast()));
         ReflectionHelpers.callInstanceMethod(activity, "ifGotNewAPK");
         StandIns.waitUntil(() -> !"取得使用者清單".equals(((Button) activity.findViewById(R.id.btid_Login)).getText().toString()));

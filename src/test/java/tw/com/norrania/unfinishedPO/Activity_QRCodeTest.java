@@ -248,13 +248,23 @@ public class Activity_QRCodeTest {
     }
 
     @Test
-    public void aFailingStatementWithQuotesIsLoggedAndTheScreenStartsOver() throws Exception {
+    public void aFailingStatementWithQuotesOrWithNoAnswerIsLoggedAndTheScreenStartsOver() throws Exception {
         Activity_QRCode activity = Robolectric.buildActivity(Activity_QRCode.class).setup().get();
         outboundOfTheApprovedNote(activity);
         scan(activity, "A'1");
         StandIns.waitUntil(() -> status(activity).equals(activity.getString(R.string.barcode_header)));
         assertTrue(StandIns.mysql("select 訊息 from error where 統一編號='12345678'").contains("倉別='A'1'"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_exit).getVisibility());
+
+        // An ERP that gives no answer at all is logged too.
+        String errors = "select count(*) as n from error where 統一編號='12345678'";
+        int logged = Integer.parseInt(value(StandIns.mysql(errors)));
+        helper.update_Login("1", "", "", "", "http://127.0.0.1:1/", "", "", "", "", "", "", "", "", "");
+        Activity_QRCode offline = Robolectric.buildActivity(Activity_QRCode.class).setup().get();
+        offline.findViewById(R.id.btn_outbound).performClick();
+        scan(offline, "115120201");
+        StandIns.waitUntil(() -> Integer.parseInt(value(StandIns.mysql(errors))) == logged + 1);
+        StandIns.waitUntil(() -> status(offline).equals(offline.getString(R.string.barcode_header)));
     }
 
     @Test

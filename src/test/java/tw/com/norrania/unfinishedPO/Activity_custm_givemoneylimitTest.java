@@ -47,6 +47,14 @@ public class Activity_custm_givemoneylimitTest {
         assertEquals(Arrays.asList("單號 : C001", "甲公司", "授信額度 : 150000.0  已用額度 : 40000.0  未用額度 : 110000.0",
                 "臨時額度 : 20000  有效期 : 1151231"), StandIns.rows(list).get(0).subList(0, 4));
 
+        StandIns.erp("ALTER TABLE custc RENAME TO custc_OFF");
+        try {
+            search(search, "C001", "與伺服器連線錯誤");
+        } finally {
+            StandIns.erp("ALTER TABLE custc_OFF RENAME TO custc");
+        }
+        assertEquals(0, list.getChildCount());
+
         search(search, "YI", "共有1筆資料");
         StandIns.waitUntil(() -> StandIns.rows(list).get(0).get(0).equals("單號 : C002"));
         search(search, "公司", "共有1筆資料");

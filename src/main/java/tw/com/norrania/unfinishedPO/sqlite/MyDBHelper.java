@@ -646,6 +646,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         // Tpo為null時沒有符合的資料
         int n = (Tpo == null) ? 0 : db.delete(DATABASE_TABLE_LOGIN, "tpo=?", new String[] {Tpo});
+        // 重置AUTOINCREMENT,重新輸入統一編號後新增的資料列_id仍為1,update_Login("1",…)才能更新到
+        db.delete("sqlite_sequence", "name=?", new String[] {DATABASE_TABLE_LOGIN});
         // PS:若刪除的參數不是 PRIMARY KEY(主鍵)，
         // 則刪除的那一筆資料會連同相同的資料一起刪除。
         db.close();
