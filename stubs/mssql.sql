@@ -111,16 +111,20 @@ INSERT INTO 產品倉別 VALUES ('A1', 500, 'ABC-1'), ('A1', 300, 'BOX-2'), ('B2
 CREATE TABLE SYSEDIT (PO NVARCHAR(12), ID NVARCHAR(20), COMPUTER NVARCHAR(60), "USER" NVARCHAR(20),
     KIND NVARCHAR(10), "DATE" NVARCHAR(20));
 CREATE TABLE 送貨資料 (送貨單號 NVARCHAR(9), 客戶代號 NVARCHAR(10), 審單 NVARCHAR(1));
-INSERT INTO 送貨資料 VALUES ('115120201', 'C001', 'V'), ('115120202', 'C002', ''), ('115120203', 'C001', 'V');
+INSERT INTO 送貨資料 VALUES ('115120201', 'C001', 'V'), ('115120202', 'C002', NULL), ('115120203', 'C001', 'V'),
+    ('115120204', 'C001', 'V');
 CREATE TABLE 送貨明細資料 (送貨單號 NVARCHAR(9), 序 NVARCHAR(5), 訂單單號 NVARCHAR(10), 訂單序 NVARCHAR(5),
     產品代號 NVARCHAR(20), 料號 NVARCHAR(20), 產品名稱 NVARCHAR(40), 數量 NVARCHAR(10), 備品 NVARCHAR(10),
     單位 NVARCHAR(5), 出庫單號 NVARCHAR(9));
 INSERT INTO 送貨明細資料 VALUES
     ('115120201', '1', 'SO001', '1', 'ABC-1', 'M-ABC-1', '彩色型錄', '40', '0', '本', ''),
     ('115120202', '1', 'SO002', '1', 'BOX-2', 'M-BOX-2', '包裝紙盒', '30', '0', '個', ''),
-    ('115120203', '1', 'SO003', '1', 'ABC-1', 'M-ABC-1', '彩色型錄', '50', '0', '本', '026110005');
+    ('115120203', '1', 'SO003', '1', 'ABC-1', 'M-ABC-1', '彩色型錄', '50', '0', '本', '026110005'),
+    ('115120204', '1', 'SO004', '1', 'ABC-1', 'M-ABC-1', '彩色型錄', '40', '0', '本', ''),
+    ('115120204', '2', 'SO004', '2', 'ABC-1', 'M-ABC-1', '月曆', '10', '0', '本', '');
 CREATE TABLE 訂單明細資料 (訂單單號 NVARCHAR(10), 序 NVARCHAR(5), 工單單號 NVARCHAR(12));
-INSERT INTO 訂單明細資料 VALUES ('SO001', '1', '115120001'), ('SO002', '1', '115120002'), ('SO003', '1', '115120001');
+INSERT INTO 訂單明細資料 VALUES ('SO001', '1', '115120001'), ('SO002', '1', '115120002'), ('SO003', '1', '115120001'),
+    ('SO004', '1', '115120001'), ('SO004', '2', '115110009');
 CREATE TABLE 產品出庫資料 (出庫單號 NVARCHAR(9), 出庫日期 NVARCHAR(7), 單別 NVARCHAR(10), 經辦代號 NVARCHAR(10),
     經辦 NVARCHAR(20), 備註 NVARCHAR(40), 合計 NVARCHAR(10), 送貨單號 NVARCHAR(9), 審單 NVARCHAR(1),
     審單人員 NVARCHAR(20), 審單日期 NVARCHAR(20));
@@ -133,10 +137,11 @@ CREATE TABLE 產品出庫明細 (訂單單號 NVARCHAR(10), 訂單序 NVARCHAR(5
 INSERT INTO 產品出庫明細 VALUES ('SO003', '1', 'ABC-1', 'M-ABC-1', '彩色型錄', '0.5', '20', '本', '0', '0', 'C001',
     '甲公司', '', 'A1', '', '1', '026110005', '115120203', '1', 'Y', '1,2', '115120101', '1151201');
 
--- customer credit limits (one customer, C001, with two custc rows)
+-- customer credit limits (one customer, C001, with three custc rows, one without unpaid amounts)
 CREATE TABLE custc (id NVARCHAR(10), 客戶代號 NVARCHAR(10), 客戶簡稱 NVARCHAR(20), 授信額度 INT, 臨時額度 INT,
     臨時額度有效期 NVARCHAR(7), 備註 NVARCHAR(40));
 INSERT INTO custc VALUES ('C001', 'C001', '甲公司', 100000, 20000, '1151231', ''),
-    ('C001', 'C001-2', '甲公司二廠', 50000, 0, '', ''), ('C002', 'C002', '乙企業', 80000, 0, '', '');
+    ('C001', 'C001-2', '甲公司二廠', 50000, 0, '', ''), ('C002', 'C002', '乙企業', 80000, 0, '', ''),
+    ('C001', 'C001-3', '甲公司三廠', 10000, 0, '', '');
 CREATE TABLE 客戶未收金額 (客戶代號 NVARCHAR(10), 未收金額 INT);
 INSERT INTO 客戶未收金額 VALUES ('C001', 30000), ('C001-2', 10000), ('C002', 5000);

@@ -37,7 +37,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -124,7 +123,7 @@ public class Activity_Login extends Activity {
             public void onResponse(String response) {
                 Volley_getMY[] mArrayPost = gson.fromJson(response,Volley_getMY[].class);
 
-                List<Volley_getMY> posts = Arrays.asList(mArrayPost);
+                List<Volley_getMY> posts = Arrays.asList(mArrayPost == null ? new Volley_getMY[0] : mArrayPost);
                 Log.i("getMy_limittime", posts.size()+" posts loaded.");
 
                 if (posts.size() == 0) {
@@ -277,6 +276,8 @@ public class Activity_Login extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("getMsDateError",error.toString());
+                Toast.makeText(getApplicationContext(), "網路連線錯誤 , 請稍後再試一次", Toast.LENGTH_SHORT).show();
+                Dialog_getTPO();
             }
         };
         StringRequest myReq = new StringRequest(Request.Method.GET, query_total, listener, errorListener);
@@ -470,7 +471,7 @@ public class Activity_Login extends Activity {
                         error.printStackTrace();
                     }
                 }, null);
-        Volley.newRequestQueue(getApplicationContext(), new HurlStack()).add(volleyConnection);
+        requestQueue.add(volleyConnection);
 
         bt_Login.setText("登入");
     }
@@ -484,7 +485,7 @@ public class Activity_Login extends Activity {
             @Override
             public void onResponse(String response){
                 Volley_getMS[] mArrayPost = gson.fromJson(response,Volley_getMS[].class);
-                List<Volley_getMS> posts = Arrays.asList(mArrayPost);
+                List<Volley_getMS> posts = Arrays.asList(mArrayPost == null ? new Volley_getMS[0] : mArrayPost);
                 Log.i("getMs", posts.size()+" posts loaded.");
                 arrlist = new ArrayList<String>();
                 idlist = new ArrayList<String>();
@@ -555,7 +556,7 @@ public class Activity_Login extends Activity {
             @Override
             public void onResponse(String response){
                 Volley_getMS[] mArrayPost = gson.fromJson(response,Volley_getMS[].class);
-                List<Volley_getMS> posts = Arrays.asList(mArrayPost);
+                List<Volley_getMS> posts = Arrays.asList(mArrayPost == null ? new Volley_getMS[0] : mArrayPost);
                 Log.i("getMS_登入檢查", posts.size()+" posts loaded.");
 
                 if (posts.size() == 0) {
@@ -623,7 +624,7 @@ public class Activity_Login extends Activity {
     }
     private void doNext(int requestCode, int[] grantResults){
         if (requestCode == 123){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 getAPKandInstall();
             }
             else{

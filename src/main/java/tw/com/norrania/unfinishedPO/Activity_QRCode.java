@@ -1157,6 +1157,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                             if((prudoct_totoal_num+Integer.parseInt(product_info[3]))>fqc_num){
                                 tmp_num=prudoct_totoal_num+Integer.parseInt(product_info[3]);
                                 Snackbar.make(this.getWindow().getDecorView().findViewById(android.R.id.content), "本箱數量="+Integer.parseInt(product_info[3])+" , 合計數量="+tmp_num+" , 超出合格數量 , 無法使用此產品", Snackbar.LENGTH_LONG).show();
+                                isAutoScanON();
                             }else {
                                 serial_num.add(product_info[1]);
                                 for (int i = 0; i < serial_num.size(); i++) {
@@ -1206,9 +1207,9 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                         }else{
                             Snackbar.make(this.getWindow().getDecorView().findViewById(android.R.id.content), "流水號重複", Snackbar.LENGTH_LONG).show();
                             soundPool.play(wav_error, 1, 1, 0, 0, 1);
+                            isAutoScanON();
                         }
                         Log.d("符合",fqc_no+",流水號="+product_info[1]+",數量="+product_info[3]+",合計數量="+prudoct_totoal_num);
-                        isAutoScanON();
                     }else{ //非同一產品
                         Snackbar.make(this.getWindow().getDecorView().findViewById(android.R.id.content), "請掃描同產品", Snackbar.LENGTH_LONG).show();
                         soundPool.play(wav_error, 1, 1, 0, 0, 1);
@@ -1359,8 +1360,8 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
 
     private boolean 是否已審單(ArrayList<Volley_getMS> resourceArray) {
         Boolean isTrue=false;
-        Log.d("比對資料:陣列資料",resourceArray.get(0).get審單());
-        if(resourceArray.get(0).get審單().equals("") || resourceArray.get(0).get審單()==null){
+        Log.d("比對資料:陣列資料",String.valueOf(resourceArray.get(0).get審單()));
+        if(resourceArray.get(0).get審單()==null || resourceArray.get(0).get審單().equals("")){
             Log.d("未審單","空白");
             isTrue=false;
         }else{
@@ -1375,7 +1376,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         int i;
         for (i = 0; i < resourceArray.size(); i++) {
             Log.d("比對資料:陣列資料",resourceArray.get(i).get產品代號());
-            if (resourceArray.get(i).get產品代號().trim().contains(String.trim())) {
+            if (resourceArray.get(i).get產品代號().trim().equals(String.trim())) {
                 isTrue =true;
                 Log.d("查到產品代號" , resourceArray.get(i).get產品代號().trim());
             }
@@ -1403,7 +1404,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         int i;
         for (i = 0; i < resourceArray.size(); i++) {
             Log.d("比對資料:產品代號",resourceArray.get(i).get產品代號());
-            if (resourceArray.get(i).get產品代號().trim().contains(ProductID.trim())) {
+            if (resourceArray.get(i).get產品代號().trim().equals(ProductID.trim())) {
                 if (!resourceArray.get(i).get出庫單號().trim().isEmpty()) { //已有出庫單號
                     isTrue =true;
                     Log.d("比對資料:找到出庫單號" , resourceArray.get(i).get產品代號()+":"+resourceArray.get(i).get出庫單號()+"<");
@@ -1421,7 +1422,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         int i,total = 0;
         for (i = 0; i < resourceArray.size(); i++) {
             Log.d("比對資料:陣列資料",resourceArray.get(i).get工單單號());
-            if (resourceArray.get(i).get產品代號().trim().contains(ProNO.trim())) {
+            if (resourceArray.get(i).get產品代號().trim().equals(ProNO.trim()) && resourceArray.get(i).get工單單號().trim().equals(POno.trim())) {
                     Log.d("查到回報數量" , "工單單號:"+resourceArray.get(i).get工單單號().trim()+",產品代號:"+resourceArray.get(i).get產品代號().trim()+",數量:"+resourceArray.get(i).get數量()+",備品:"+resourceArray.get(i).get備品());
                     total=Integer.parseInt(resourceArray.get(i).get數量())+Integer.parseInt(resourceArray.get(i).get備品());
                     data_index=i;
@@ -1579,6 +1580,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
             Log.d("新增一筆入庫單",query);
             query_to_MSSQL(query,7);
         }else if(inORoutBound.equals("outbound")){//直出貨單
+            serial_num_String="";
             for (int i=0;i<serial_num.size();i++){ //將流水號陣列轉為字串
                 if(serial_num_String==""){
                     serial_num_String=serial_num.get(i).toString();
@@ -1662,6 +1664,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
             }
             Log.d("query_date新增資料",query_update.get(0).toString());
             //更新產品出庫明細
+            serial_num_String="";
             for (int i=0;i<serial_num.size();i++){ //將流水號陣列轉為字串
                 if(serial_num_String==""){
                     serial_num_String=serial_num.get(i).toString();
@@ -1674,9 +1677,9 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
             Log.d("query_date新增資料",query_update.get(1).toString());
 
             //扣除產品庫存
-            query_update.add("update PRODUCT set STOCK = STOCK - "+String.valueOf(prudoct_totoal_num-prudoct_alreadyOUT_num)+" where ID='"+get_pouduct_no+"';");
+            query_update.add("update PRODUCT set STOCK = STOCK - "+String.valueOf(prudoct_alreadyOUT_num-Integer.parseInt(delivery_order.get(0).get數量()))+" where ID='"+get_pouduct_no+"';");
             Log.d("query_date新增資料",query_update.get(2).toString());
-            query_update.add("update 產品倉別 set 庫存數量 = 庫存數量 - "+String.valueOf(prudoct_totoal_num-prudoct_alreadyOUT_num)+" where 倉別='"+stock_no+"' and 產品代號='"+get_pouduct_no+"';");
+            query_update.add("update 產品倉別 set 庫存數量 = 庫存數量 - "+String.valueOf(prudoct_alreadyOUT_num-Integer.parseInt(delivery_order.get(0).get數量()))+" where 倉別='"+stock_no+"' and 產品代號='"+get_pouduct_no+"';");
             Log.d("query_date新增資料",query_update.get(3).toString());
             //新增異動紀錄
             query_update.add("insert into SYSEDIT(PO,ID,COMPUTER,\"USER\",KIND,DATE) values ('"+outbound_no+"','"+systemFN_2.getWifiIP()+"','"+systemFN_2.getPhoneID()+"','"+helper.get_login(1)+"','產品出庫','"+review_date+"');");
@@ -1815,6 +1818,13 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+        requestQueue.stop();
     }
 
     private void show_message(String massage){

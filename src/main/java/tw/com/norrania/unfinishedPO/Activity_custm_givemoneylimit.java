@@ -27,6 +27,7 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -199,17 +200,18 @@ public class Activity_custm_givemoneylimit extends AppCompatActivity {
                                     if (table_custm_gml.get(i).getId().equals(post.id)){
                                         Log.d("跑A=============重複","index="+i+":size="+table_custm_gml.size());
                                         Log.d(table_custm_gml.get(i).get客戶簡稱()+":"+post.id,table_custm_gml.get(i).getId());
-                                        float nu1 = Float.parseFloat(table_custm_gml.get(i).get授信額度());
-                                        float nu2 = Float.parseFloat(post.授信額度);
-                                        float nugive = nu1+nu2;
-                                        table_custm_gml.get(i).set授信額度(String.valueOf(nugive));
+                                        BigDecimal nu1 = new BigDecimal(table_custm_gml.get(i).get授信額度());
+                                        BigDecimal nu2 = new BigDecimal(post.授信額度);
+                                        BigDecimal nugive = nu1.add(nu2);
+                                        table_custm_gml.get(i).set授信額度(nugive.toPlainString());
                                         Log.d("授信額度相加 : ", table_custm_gml.get(i).get授信額度());
-                                        float nu3 = Float.parseFloat(table_custm_gml.get(i).get已用額度());
-                                        float nu4 = Float.parseFloat(post.已用額度);
-                                        float nugive2 = nu3 + nu4;
-                                        table_custm_gml.get(i).set已用額度(String.valueOf(nugive2));
+                                        //**** 沒有未收金額的列 (left join 為 NULL) 已用額度以 0 計 ****/
+                                        BigDecimal nu3 = new BigDecimal(table_custm_gml.get(i).get已用額度() == null ? "0" : table_custm_gml.get(i).get已用額度());
+                                        BigDecimal nu4 = new BigDecimal(post.已用額度 == null ? "0" : post.已用額度);
+                                        BigDecimal nugive2 = nu3.add(nu4);
+                                        table_custm_gml.get(i).set已用額度(nugive2.toPlainString());
                                         Log.d("已用額度相加 : ", table_custm_gml.get(i).get已用額度());
-                                        table_custm_gml.get(i).set未用額度(String.valueOf(nugive - nugive2));
+                                        table_custm_gml.get(i).set未用額度(nugive.subtract(nugive2).toPlainString());
                                         if (post.客戶代號.equals(post.id)){
                                             Log.d("客戶代號與ID相同 : ", post.客戶代號+" = "+post.id);
                                             table_custm_gml.get(i).setId(post.id);

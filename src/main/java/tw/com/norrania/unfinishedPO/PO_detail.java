@@ -460,7 +460,7 @@ public class PO_detail extends AppCompatActivity {
                             table.setITEM(post.ITEM);
                             table.setTQTY(post.TQTY);
                             table.setUNIT(post.UNIT);
-                            table.setODATE(post.ODATE);//完工日
+                            table.setODATE(post.ODATE == null ? "" : post.ODATE);//完工日
                             table.setFREE(post.FREE);//備材
                             table.setPQTY(post.PQTY);
                             table.setPQTYF(post.PQTYF);
@@ -472,9 +472,9 @@ public class PO_detail extends AppCompatActivity {
                             table.setFSEND(post.FSEND);
                             table.setCOMPUTER(post.COMPUTER);
                             table.setUSER(post.USER);
-                            Log.d("完工說明內容", post.完工說明);
-                            table.set完工說明(post.完工說明);
-                            table.set備註(post.備註);
+                            Log.d("完工說明內容", String.valueOf(post.完工說明));
+                            table.set完工說明(post.完工說明 == null ? "" : post.完工說明);
+                            table.set備註(post.備註 == null ? "" : post.備註);
                             table.set預排單號(post.預排單號);
                             table.setNO(post.NO);
                             table.set序(post.序);
@@ -482,7 +482,9 @@ public class PO_detail extends AppCompatActivity {
                             tables.add(table);
 
                         }
-                        rvContacts.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
+                        if (rvContacts.getItemDecorationCount() == 0) {
+                            rvContacts.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
+                        }
                         rvContacts.setHasFixedSize(true);
                         rvContacts.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1)); //寬度跟螢幕 同寬
                         rvContacts.setItemAnimator(new DefaultItemAnimator());

@@ -72,8 +72,8 @@ public class glb_setting extends AppCompatActivity {
         spinner_order_by.setSelection(system_fn.spinner_選擇排序_report_selection_int(helper.get_Settings(3)));
         Log.d("資料庫位置",String.valueOf(system_fn.spinner_選擇排序_report_selection_int(helper.get_Settings(3))));
         if(system_fn.is托佑松柏(getApplicationContext())){
-            ((TextView)findViewById(R.id.txt_業務員)).setVisibility(View.VISIBLE);
-            spinner_select_sales.setVisibility(View.VISIBLE);
+            ((TextView)findViewById(R.id.txt_業務員)).setVisibility(View.GONE);
+            spinner_select_sales.setVisibility(View.GONE);
         }else{
             getMS_取得工單業務清單("SELECT DISTINCT  dbo.EMPLOYEE.NAME\n" +
                     "FROM              dbo.PWORK INNER JOIN\n" +

@@ -372,8 +372,8 @@ public class notDeliveredPO extends AppCompatActivity {
                                 helper.update_Login("1", "", "", "", "", "", "", "", "", "", "", "", i.工單作業細部, "");
                                 Log.d("修改後權限", helper.get_login(12));
                             }
-                            Query_getList(tmp_search);
                         }
+                        Query_getList(tmp_search);
                     }
                 }
             };

@@ -120,6 +120,31 @@ public class Activity_LoginTest {
         assertEquals("E02", helper.get_login(10));
     }
 
+    /** An answer with an empty body, as a server gives for no rows. */
+    private static final String EMPTY = StandIns.SERVER + "src/test/resources/volley/empty.json?query=";
+
+    @Test
+    public void anEmptyAnswerCountsAsNoRows() throws Exception {
+        MyDBHelper helper = StandIns.login(RuntimeEnvironment.getApplication(), "12345678", "", null);
+        System.setProperty("mysql.address", EMPTY);
+        try {
+            Robolectric.buildActivity(Activity_Login.class).setup();
+        } finally {
+            System.setProperty("mysql.address", StandIns.SERVER + "awnshvs.php?query=");
+        }
+        StandIns.waitUntil(() -> "查無時間資料".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(helper.isEmpty_Login());
+
+        StandIns.login(RuntimeEnvironment.getApplication(), "12345678", "", null);
+        Activity_Login activity = behindTheTrialCheck();
+        activity.MSSQL_address = EMPTY;
+        logIn(activity, "5678");
+        StandIns.waitUntil(() -> "密碼錯誤 , 請重新輸入".equals(ShadowToast.getTextOfLatestToast()));
+        ReflectionHelpers.callInstanceMethod(activity, "ifGotNewAPK");
+        StandIns.waitUntil(() -> "查無帳號".equals(((Button) activity.findViewById(R.id.btid_Login)).getText().toString()));
+    }
+
     @Test
     public void aNewerVersionIsDownloadedAndRefusedBySignature() throws Exception {
         StandIns.login(RuntimeEnvironment.getApplication(), "89693748", "", null);

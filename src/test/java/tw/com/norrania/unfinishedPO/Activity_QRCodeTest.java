@@ -79,10 +79,10 @@ public class Activity_QRCodeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void outboundOfTheApprovedNote(Activity_QRCode activity) throws Exception {
+    private static void outboundOf(Activity_QRCode activity, String note) throws Exception {
         activity.findViewById(R.id.btn_outbound).performClick();
-        scan(activity, "115120201");
-        StandIns.waitUntil(() -> status(activity).equals("送貨通知單號 : 115120201"));
+        scan(activity, note);
+        StandIns.waitUntil(() -> status(activity).equals("送貨通知單號 : " + note));
     }
 
     private static String saved() throws Exception {
@@ -153,6 +153,32 @@ public class Activity_QRCodeTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_inbound).getVisibility());
     }
 
+    private static int cameraStarts(Activity_QRCode activity) {
+        int starts = 0;
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            starts++;
+        }
+        return starts;
+    }
+
+    @Test
+    public void withTheCameraTheNextBoxIsScannedOnceAndNotBesideTheConfirmation() throws Exception {
+        helper.add_Setting(new Login("0010"));
+        Activity_QRCode activity = Robolectric.buildActivity(Activity_QRCode.class).setup().get();
+        activity.findViewById(R.id.btn_inbound).performClick();
+        scan(activity, "115120103");
+        StandIns.waitUntil(() -> status(activity).contains("合格數量"));
+        activity.findViewById(R.id.btn_stockno).performClick();
+        scan(activity, "A1");
+        activity.findViewById(R.id.btn_product).performClick();
+        cameraStarts(activity);
+        scan(activity, "115120103:1:ABC-1:10:115120001:1151201:");
+        assertEquals(1, cameraStarts(activity));
+        scan(activity, "115120103:2:ABC-1:90:115120001:1151201:");
+        assertEquals("是否成立入庫單?", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertEquals(0, cameraStarts(activity));
+    }
+
     @Test
     public void inboundRefusesWrongSlipsAndProducts() throws Exception {
         Activity_QRCode activity = Robolectric.buildActivity(Activity_QRCode.class).setup().get();
@@ -185,7 +211,7 @@ public class Activity_QRCodeTest {
         String stock = value(StandIns.erp("select STOCK from PRODUCT where ID='ABC-1'"));
         String expected = nextNumber(value(StandIns.erp("select top 1 出庫單號 from 產品出庫資料 order by 出庫單號 desc")));
         Activity_QRCode activity = Robolectric.buildActivity(Activity_QRCode.class).setup().get();
-        outboundOfTheApprovedNote(activity);
+        outboundOf(activity, "115120201");
         scan(activity, "A1");
         StandIns.waitUntil(() -> status(activity).endsWith("倉別 : A1"));
         scan(activity, "115120101:10:ABC-1:40:115120001:1151130:");
@@ -199,6 +225,20 @@ public class Activity_QRCodeTest {
     }
 
     @Test
+    public void outboundTakesTheLineOfTheBoxsWorkOrder() throws Exception {
+        Activity_QRCode activity = Robolectric.buildActivity(Activity_QRCode.class).setup().get();
+        outboundOf(activity, "115120204");
+        scan(activity, "A1");
+        StandIns.waitUntil(() -> status(activity).endsWith("倉別 : A1"));
+        scan(activity, "115120101:11:ABC-1:40:115120001:1151130:");
+        answerYes("是否成立出庫單?");
+
+        String number = saved();
+        assertEquals("[{\"序\":\"1\",\"出庫單號\":\"" + number + "\"},{\"序\":\"2\",\"出庫單號\":\"\"}]",
+                StandIns.erp("select 序, 出庫單號 from 送貨明細資料 where 送貨單號='115120204' order by 序"));
+    }
+
+    @Test
     public void outboundRefusesUnapprovedNotesAndEmptyLocations() throws Exception {
         Activity_QRCode activity = Robolectric.buildActivity(Activity_QRCode.class).setup().get();
         activity.findViewById(R.id.btn_outbound).performClick();
@@ -206,13 +246,15 @@ public class Activity_QRCodeTest {
         StandIns.waitUntil(() -> "送貨單未審無法出貨".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_outbound).getVisibility());
 
-        outboundOfTheApprovedNote(activity);
+        outboundOf(activity, "115120201");
         scan(activity, "B2");
         StandIns.waitUntil(() -> "查無此倉別".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void temporaryOutboundCompletesTheSlipWithinDateAndQuantity() throws Exception {
+        String stocks = "select STOCK, 庫存數量 from PRODUCT, 產品倉別 where ID='ABC-1' and 產品代號=ID and 倉別='A1'";
+        String[] before = StandIns.erp(stocks).replaceAll("[^0-9,]", "").split(",");
         Activity_QRCode activity = Robolectric.buildActivity(Activity_QRCode.class).setup().get();
         activity.findViewById(R.id.btn_outbound).performLongClick();
         scan(activity, "026110005");
@@ -233,6 +275,8 @@ public class Activity_QRCodeTest {
         assertEquals("[{\"數量\":\"50\",\"流水號\":\"1,2,3\"}]",
                 StandIns.erp("select 數量, 流水號 from 產品出庫明細 where 出庫單號='026110005'"));
         assertEquals("V", value(StandIns.erp("select 審單 from 產品出庫資料 where 出庫單號='026110005'")));
+        assertEquals("[{\"STOCK\":\"" + (Integer.parseInt(before[0]) - 30) + "\",\"庫存數量\":\"" + (Integer.parseInt(before[1]) - 30) + "\"}]",
+                StandIns.erp(stocks));
     }
 
     @Test
@@ -250,7 +294,7 @@ public class Activity_QRCodeTest {
     @Test
     public void aFailingStatementWithQuotesOrWithNoAnswerIsLoggedAndTheScreenStartsOver() throws Exception {
         Activity_QRCode activity = Robolectric.buildActivity(Activity_QRCode.class).setup().get();
-        outboundOfTheApprovedNote(activity);
+        outboundOf(activity, "115120201");
         scan(activity, "A'1");
         StandIns.waitUntil(() -> status(activity).equals(activity.getString(R.string.barcode_header)));
         assertTrue(StandIns.mysql("select 訊息 from error where 統一編號='12345678'").contains("倉別='A'1'"));

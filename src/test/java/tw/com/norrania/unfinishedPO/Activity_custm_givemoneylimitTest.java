@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SearchView;
 
+import com.android.volley.VolleyError;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +46,7 @@ public class Activity_custm_givemoneylimitTest {
 
         search(search, "C001", "共有1筆資料");
         StandIns.waitUntil(() -> list.getChildCount() == 1);
-        assertEquals(Arrays.asList("單號 : C001", "甲公司", "授信額度 : 150000.0  已用額度 : 40000.0  未用額度 : 110000.0",
+        assertEquals(Arrays.asList("單號 : C001", "甲公司", "授信額度 : 160000  已用額度 : 40000  未用額度 : 120000",
                 "臨時額度 : 20000  有效期 : 1151231"), StandIns.rows(list).get(0).subList(0, 4));
 
         StandIns.erp("ALTER TABLE custc RENAME TO custc_OFF");
@@ -65,9 +67,23 @@ public class Activity_custm_givemoneylimitTest {
     @Test
     public void fetchDataHandsTheJsonObjectToTheCallback() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JSONObject[] answer = new JSONObject[1];
-        new VolleyFN(activity).fetchData(json -> answer[0] = json, StandIns.SERVER + "src/test/resources/volley/answer.json");
+        Object[] answer = new Object[1];
+        VolleyFN.DataCallback callback = new VolleyFN.DataCallback() {
+            public void onSuccess(JSONObject json) {
+                answer[0] = json;
+            }
+
+            public void onError(VolleyError error) {
+                answer[0] = error;
+            }
+        };
+        new VolleyFN(activity).fetchData(callback, StandIns.SERVER + "src/test/resources/volley/answer.json");
         StandIns.waitUntil(() -> answer[0] != null);
-        assertEquals("範例印刷", answer[0].getString("company"));
+        assertEquals("範例印刷", ((JSONObject) answer[0]).getString("company"));
+
+        answer[0] = null;
+        new VolleyFN(activity).fetchData(callback, StandIns.SERVER + "src/test/resources/volley/missing.json");
+        StandIns.waitUntil(() -> answer[0] != null);
+        assertEquals(404, ((VolleyError) answer[0]).networkResponse.statusCode);
     }
 }

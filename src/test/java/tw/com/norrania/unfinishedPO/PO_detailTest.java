@@ -142,9 +142,12 @@ public class PO_detailTest {
     @Test
     public void toyoSavesTheScheduleAndTheWorkOrderFlow() throws Exception {
         StandIns.login(RuntimeEnvironment.getApplication(), "89693748", "王小明", "");
+        // a scheduled step not yet finished may hold NULL for its date and its notes
+        StandIns.erp("update 工務預排明細 set 完工日期=NULL, 完工說明=NULL, 備註=NULL where 預排單號='S002'");
         PO_detail activity = open("T115120001");
-        steps(activity, 2);
+        assertEquals("☝", steps(activity, 2).get(1).get(4));
         View popup = popup(activity, 1);
+        assertEquals("☝", ((Button) popup.findViewById(R.id.pop_input_btn_fdate)).getText().toString());
         ((EditText) popup.findViewById(R.id.pop_input_Edtxt_fnum)).setText("製袋完成");
         popup.findViewById(R.id.pop_btn_conform).performClick();
 

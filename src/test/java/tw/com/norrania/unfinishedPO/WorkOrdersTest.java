@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import tw.com.norrania.unfinished.R;
+import tw.com.norrania.unfinishedPO.recycleView.MultiSelectRecyclerViewAdapter;
 import tw.com.norrania.unfinishedPO.sqlite.MyDBHelper;
 
 /** Jobs 5 and 6: the lists of open work orders, as the login opens them. */
@@ -84,7 +85,15 @@ public class WorkOrdersTest {
     public void variantsShowTheirOwnColumnsAndOrders() throws Exception {
         StandIns.login(RuntimeEnvironment.getApplication(), "30920623", "王小明", "E01");
         unfishedPO zhengdong = open(unfishedPO.class, 3);
-        assertEquals("P-004", StandIns.rows((RecyclerView) zhengdong.findViewById(R.id.my_recycler_view)).get(0).get(4));
+        RecyclerView list = zhengdong.findViewById(R.id.my_recycler_view);
+        assertEquals("P-004", StandIns.rows(list).get(0).get(4));
+        // a holder that showed a row without a product number shows the number of the next row it gets
+        MultiSelectRecyclerViewAdapter adapter = (MultiSelectRecyclerViewAdapter) list.getAdapter();
+        MultiSelectRecyclerViewAdapter.MyViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.tables.get(0).set產品品號(null);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.產品品號.getVisibility());
 
         new MyDBHelper(zhengdong).update_Login("1", "", "", "89693748", "", "", "", "", "", "", "", "", "", "");
         unfishedPO toyo = open(unfishedPO.class, 1);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -80,6 +81,7 @@ public class glb_settingTest {
         Spinner sales = activity.findViewById(R.id.spinner_select_sales);
         StandIns.waitUntil(() -> sales.getCount() == 3);
         assertEquals("全部", sales.getItemAtPosition(0));
+        assertEquals(View.VISIBLE, sales.getVisibility());
 
         ((Spinner) activity.findViewById(R.id.spinner_order_by)).setSelection(2);
         int lee = sales.getItemAtPosition(1).equals("李大華") ? 1 : 2;
@@ -93,5 +95,19 @@ public class glb_settingTest {
         RecyclerView list = Robolectric.buildActivity(unfishedPO.class).setup().get().findViewById(R.id.my_recycler_view);
         StandIns.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 1);
         assertEquals("單號 : 115120002", StandIns.rows(list).get(0).get(0));
+    }
+
+    @Test
+    public void toyoListsNoSalespeopleAndEmptyTextKeepsTheStoredValues() throws Exception {
+        MyDBHelper helper = StandIns.login(RuntimeEnvironment.getApplication(), "89693748", "王小明", "");
+        glb_setting activity = Robolectric.buildActivity(glb_setting.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.spinner_select_sales).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.txt_業務員).getVisibility());
+
+        String typed = new EditText(activity).getText().toString().trim();
+        helper.update_Settings_Date_Range("1", "1151205", typed);
+        assertEquals("1151231", helper.get_Settings(2));
+        helper.update_Login("1", typed, "", "", "", "", "", "", "", "", "", "", "", "全部");
+        assertEquals("王小明", helper.get_login(1));
     }
 }

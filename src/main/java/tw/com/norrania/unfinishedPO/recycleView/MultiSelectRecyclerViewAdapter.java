@@ -74,8 +74,10 @@ public class MultiSelectRecyclerViewAdapter extends RecyclerView.Adapter<MultiSe
             po_date.setText("工單日期 : "+table.get工單日期());
             cus_name.setText(table.get客戶名稱());
             product_name.setText(table.get印件名稱());
-            // A null product number hides the view instead of showing empty text.
+            // A null product number hides the view instead of showing empty text; a reused holder
+            // shows it again for a row that has one.
             if(table.get產品品號()!=null){
+                product_pronum.setVisibility(View.VISIBLE);
                 product_pronum.setText(table.get產品品號());
             }else{
                 product_pronum.setVisibility(View.GONE);

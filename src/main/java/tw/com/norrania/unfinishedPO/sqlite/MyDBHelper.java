@@ -61,7 +61,8 @@ public class MyDBHelper extends SQLiteOpenHelper {
                     "login_id NVARCHAR(10) ," +
                     "company NVARCHAR(30)," +
                     "工單作業細部_僅自己 NVARCHAR(50)," +
-                    "業務員 NVARCHAR(20)" +
+                    "業務員 NVARCHAR(20)," +
+                    "工單作業細部_送貨單僅自己 NVARCHAR(50)" +
                     ")";
         // 執行建立資料表的動作
         db.execSQL(CREATE_LOGIN_TABLE);
@@ -133,6 +134,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
 
         // 跟資料庫叫完資料不要忘記關閉
+        cursor.close();
         db.close();
         // 如果查詢完沒有資料，Cursor.moveToFirst()會回傳false
         return value == "";
@@ -152,9 +154,10 @@ public class MyDBHelper extends SQLiteOpenHelper {
         }
 
         // 跟資料庫叫完資料不要忘記關閉
+        cursor.close();
         db.close();
         // 如果查詢完沒有資料，Cursor.moveToFirst()會回傳false
-        return (value == "" || value == null);
+        return (value == null || value.isEmpty());
     }
 
     // 判斷資料表是否空白
@@ -172,6 +175,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
 
         // 跟資料庫叫完資料不要忘記關閉
+        cursor.close();
         db.close();
         // 如果查詢完沒有資料，Cursor.moveToFirst()會回傳false
         return value == "";
@@ -192,6 +196,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
 
         // 跟資料庫叫完資料不要忘記關閉
+        cursor.close();
         db.close();
         // 如果查詢完沒有資料，Cursor.moveToFirst()會回傳false
         return value == "";
@@ -211,12 +216,12 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
         // 獲取系統目前時間(民國年)，減14天，取得起始時間。並格式化成String存入
         Calendar calendar = Calendar.getInstance();
-        // Shifts the Gregorian year to the Minguo year by subtracting 1911. For example,
-        // 2024-03-20 becomes year 113.
-        calendar.add(Calendar.YEAR, -1911);
-        // The start date is 14 days before today after the year shift. For example, 1130320 gives
-        // 1130306.
+        // The start date is 14 days before today, counted in the Gregorian calendar before the year
+        // shift, so February has its real length. For example, 2024-03-05 gives 2024-02-20.
         calendar.add(Calendar.DATE, -14);
+        // Shifts the Gregorian year to the Minguo year by subtracting 1911. For example,
+        // 2024-02-20 becomes 1130220.
+        calendar.add(Calendar.YEAR, -1911);
 
         values.put("date_range_start", sdf.format(calendar.getTime()));
 
@@ -334,6 +339,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
         }
         Log.d("抓取Date_Range資料",value_final);
         // 跟資料庫叫完資料不要忘記關閉
+        cursor.close();
         db.close();
         return value_final;
 
@@ -405,6 +411,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
             value_final = value;
         }
         // 跟資料庫叫完資料不要忘記關閉
+        cursor.close();
         db.close();
         return value_final;
     }
@@ -429,8 +436,9 @@ public class MyDBHelper extends SQLiteOpenHelper {
                     break;
             }
         }
-        Log.d("抓取Setting資料",value);
+        Log.d("抓取Setting資料",String.valueOf(value));
         // 跟資料庫叫完資料不要忘記關閉
+        cursor.close();
         db.close();
         return value;
     }
@@ -445,11 +453,11 @@ public class MyDBHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         // Only the columns put into values are changed. A column passed as "" keeps its stored
         // value.
-        if(date_range_start !="")
+        if(!"".equals(date_range_start))
         {
             values.put("date_range_start", date_range_start);
         }
-        if(date_range_end !="")
+        if(!"".equals(date_range_end))
         {
             values.put("date_range_end", date_range_end);
         }
@@ -515,56 +523,56 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
         // A null argument is not "", so it is put into values and the column is overwritten with
         // NULL.
-        if(login_acc !="")
+        if(!"".equals(login_acc))
         {
             values.put("login_acc", login_acc);
         }
-        if(login_pass !="")
+        if(!"".equals(login_pass))
         {
             values.put("login_pass", login_pass);
         }
-        if(tpo !="")
+        if(!"".equals(tpo))
         {
             values.put("tpo", tpo);
         }
-        if(svaddr !="")
+        if(!"".equals(svaddr))
         {
             values.put("svaddr", svaddr);
         }
-        if(phpaddr !="")
+        if(!"".equals(phpaddr))
         {
             values.put("phpaddr", phpaddr);
         }
-        if(version !="")
+        if(!"".equals(version))
         {
             values.put("version", version);
         }
-        if(url !="")
+        if(!"".equals(url))
         {
             values.put("url", url);
         }
-        if(limittime !="")
+        if(!"".equals(limittime))
         {
             values.put("limittime", limittime);
         }
 
-        if(svtime !="")
+        if(!"".equals(svtime))
         {
             values.put("svtime", svtime);
         }
-        if(login_id !="")
+        if(!"".equals(login_id))
         {
             values.put("login_id", login_id);
         }
-        if(company !="")
+        if(!"".equals(company))
         {
             values.put("company", company);
         }
-        if(工單作業細部_僅自己 !="")
+        if(!"".equals(工單作業細部_僅自己))
         {
             values.put("工單作業細部_僅自己", 工單作業細部_僅自己);
         }
-        if(業務員 !="")
+        if(!"".equals(業務員))
         {
             values.put("業務員", 業務員);
         }
@@ -595,7 +603,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         // A null setting_qrcode is written as NULL. An empty values set makes update throw
         // IllegalArgumentException.
-        if(setting_qrcode !="")
+        if(!"".equals(setting_qrcode))
         {
             values.put("setting_qrcode", setting_qrcode);
         }

@@ -17,6 +17,7 @@ public class VolleyFN {
     Activity current_activity ;
     public interface DataCallback {
         void onSuccess(JSONObject jsonObject);
+        void onError(VolleyError error);
     }
     public VolleyFN(Context context){
     this.context = context ;
@@ -42,7 +43,8 @@ public class VolleyFN {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // 例外處理
-                VolleyLog.d(VolleyLog.TAG, "Error: " + error.getMessage());
+                VolleyLog.d("Error: %s", error.getMessage());
+                callback.onError(error);
             }
 
         });
