@@ -1677,9 +1677,10 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
             Log.d("query_date新增資料",query_update.get(1).toString());
 
             //扣除產品庫存
-            query_update.add("update PRODUCT set STOCK = STOCK - "+String.valueOf(prudoct_alreadyOUT_num-Integer.parseInt(delivery_order.get(0).get數量()))+" where ID='"+get_pouduct_no+"';");
+            int out_now=prudoct_alreadyOUT_num-Integer.parseInt(delivery_order.get(0).get數量());//此次出庫數量 = 累計數量 - 暫存單載入時的數量
+            query_update.add("update PRODUCT set STOCK = STOCK - "+String.valueOf(out_now)+" where ID='"+get_pouduct_no+"';");
             Log.d("query_date新增資料",query_update.get(2).toString());
-            query_update.add("update 產品倉別 set 庫存數量 = 庫存數量 - "+String.valueOf(prudoct_alreadyOUT_num-Integer.parseInt(delivery_order.get(0).get數量()))+" where 倉別='"+stock_no+"' and 產品代號='"+get_pouduct_no+"';");
+            query_update.add("update 產品倉別 set 庫存數量 = 庫存數量 - "+String.valueOf(out_now)+" where 倉別='"+stock_no+"' and 產品代號='"+get_pouduct_no+"';");
             Log.d("query_date新增資料",query_update.get(3).toString());
             //新增異動紀錄
             query_update.add("insert into SYSEDIT(PO,ID,COMPUTER,\"USER\",KIND,DATE) values ('"+outbound_no+"','"+systemFN_2.getWifiIP()+"','"+systemFN_2.getPhoneID()+"','"+helper.get_login(1)+"','產品出庫','"+review_date+"');");
