@@ -54,7 +54,7 @@ import tw.com.norrania.unfinishedPO.volley.VolleyFN;
 public class Activity_QRCode extends Activity implements View.OnClickListener{
 
     public int fqc_num;
-    public String get_pouduct_no,get_part_no,get_product_name,get_product_weight,get_cust_num,get_cust_sname,order_no,order_sn,outbound_sn,get_product_unit,get_work_no,get_work_sn,get_production_quantity,get_number_of_stored;
+    public String get_product_no,get_part_no,get_product_name,get_product_weight,get_cust_num,get_cust_sname,order_no,order_sn,outbound_sn,get_product_unit,get_work_no,get_work_sn,get_production_quantity,get_number_of_stored;
     public String stock_no,fqc_no,outbound_no,product_data,server_alldate,server_year,server_year_3,server_month,server_day,server_hour,server_min,today_date,review_date,check_num,check_productID,check_PONO;
     public  String serial_num_String="";
     public  boolean stock_exist=false;
@@ -81,15 +81,15 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
     MutiSelectAdapter multiSelectAdapter;
     RecyclerView rvContacts;
     public DisplayMetrics monitorsize;
-    public String produco_regex="[0-9]{9}:[0-9\\-]{1,200}:[A-Z\uff21-\uff3aa-z\uff41-\uff5a0-9\\-]{1,20}:[0-9]{1,9}:[0-9]{9}:[0-9]{7}:[\\s\\S]*?";
-    public int prudoct_alreadyOUT_num,prudoct_totoal_num,total_num,tmp_num,check_ProductMakeDate=0,data_index;
+    public String product_regex="[0-9]{9}:[0-9\\-]{1,200}:[A-Z\uff21-\uff3aa-z\uff41-\uff5a0-9\\-]{1,20}:[0-9]{1,9}:[0-9]{9}:[0-9]{7}:[\\s\\S]*?";
+    public int product_alreadyOUT_num,product_total_num,total_num,tmp_num,check_ProductMakeDate=0,data_index;
     ArrayList  serial_num=new ArrayList<>();
     ArrayList  query_update=new ArrayList<>();
     ArrayList<Volley_getMS> delivery_order=new ArrayList<>();
     ArrayList<table> click_table=new ArrayList<>();
     VolleyFN volleyFN;
     MyDBHelper helper;
-    systemFN systemFN_2;
+    systemFN systemFN;
     networkSetting networkSetting;
     //-------------------------------------------------------
     public  String last_Inbound_No ,last_Outbound_No,num,product_num;
@@ -298,7 +298,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
     private void init() { //初始化
         volleyFN=new VolleyFN(this);//創建volley變數
         helper=new MyDBHelper(this);//創建資料庫助手
-        systemFN_2=new systemFN(this);
+        systemFN=new systemFN(this);
         GsonBuilder builder=new GsonBuilder();
         builder.setDateFormat("M/d/yy hh:mm a");
         gson=builder.create();
@@ -425,8 +425,8 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                     stock_no="";//清空倉別資料
                     fqc_no="";//清空檢驗單號資料
                     outbound_no="";//清空出庫單號資料
-                    prudoct_totoal_num=0;//歸零產品累積總數
-                    prudoct_alreadyOUT_num=0;//
+                    product_total_num=0;//歸零產品累積總數
+                    product_alreadyOUT_num=0;//
                     serial_num.clear();
                     product_num="";
                     check_ProductMakeDate=0;
@@ -444,8 +444,8 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                     stock_no="";
                     fqc_no="";
                     outbound_no="";
-                    prudoct_totoal_num=0;
-                    prudoct_alreadyOUT_num=0;
+                    product_total_num=0;
+                    product_alreadyOUT_num=0;
                     serial_num.clear();
                     product_num="";
                     check_ProductMakeDate=0;
@@ -456,13 +456,13 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                     scanStat="stockno";
                     if(inORoutBound!="outbound_tmp"){
                         stock_no = "";
-                        prudoct_alreadyOUT_num = 0;//歸零累積數
-                        prudoct_totoal_num = 0;
+                        product_alreadyOUT_num = 0;//歸零累積數
+                        product_total_num = 0;
                         product_num = "";
-                        get_pouduct_no = "";
+                        get_product_no = "";
                         check_ProductMakeDate = 0;
                     }
-                    Log.d("取得的產品代號2",get_pouduct_no);
+                    Log.d("取得的產品代號2",get_product_no);
                     scanBarCode();
                     break;
                 case 4://入庫及出庫時，產品按鈕動作
@@ -472,7 +472,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                     break;
                 case 5://結束按鈕動作
                     if(inORoutBound=="outbound_tmp"){//狀態為暫存出庫單
-                        if(prudoct_totoal_num==prudoct_alreadyOUT_num||product_list.size()==0){ //數量已出齊或沒有掃描資料時直接結束
+                        if(product_total_num==product_alreadyOUT_num||product_list.size()==0){ //數量已出齊或沒有掃描資料時直接結束
                             setDefault();
                         }else {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(Activity_QRCode.this);
@@ -494,7 +494,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                             builder.create().show();
                         }
                     }else if(inORoutBound=="outbound") {//狀態為一般出庫
-                        if(prudoct_totoal_num!=0&&product_list.size()!=0) {
+                        if(product_total_num!=0&&product_list.size()!=0) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setTitle("是否成立出庫暫存庫單?");
                             builder.setCancelable(false);
@@ -530,8 +530,8 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                     stock.setVisibility(View.INVISIBLE);
                     stock_no="";
                     outbound_no="";
-                    prudoct_totoal_num=0;
-                    prudoct_alreadyOUT_num=0;
+                    product_total_num=0;
+                    product_alreadyOUT_num=0;
                     serial_num.clear();
                     product_num="";
                     check_ProductMakeDate=0;
@@ -574,8 +574,8 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                 switch (action){
                     case 1://取得現在日期並回報錯誤
                         //接收回傳的Json
-                        Volley_getMY[] morePersons=gson.fromJson(response,Volley_getMY[].class);
-                        List<Volley_getMY> array = Arrays.asList(morePersons);
+                        Volley_getMY[] mArrayPost=gson.fromJson(response,Volley_getMY[].class);
+                        List<Volley_getMY> array = Arrays.asList(mArrayPost);
                         Log.i("getMy",array.size()+" 收到資料大小");
                         if(array.size()==0){
                             //當查無資料時執行
@@ -622,7 +622,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                             //--------------寫入mysql錯誤紀錄--------------------------
                             String query_my = "insert into error(統一編號,設備名稱,時間,訊息,登入帳號) value ('"
                                     +helper.get_login(3)+"','"
-                                    +systemFN_2.getPhoneID()+"','"
+                                    +systemFN.getPhoneID()+"','"
                                     +review_date+"','"
                                     +String.valueOf(report_totalMsg).replace("'", "''")+"','"
                                     +helper.get_login(1)+"');";
@@ -655,8 +655,8 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                 @Override
                 public void onResponse(String response) {
                     //接收回傳的Json
-                    Volley_getMS[] morePersons=gson.fromJson(response,Volley_getMS[].class);
-                    List<Volley_getMS> array = Arrays.asList(morePersons);
+                    Volley_getMS[] mArrayPost=gson.fromJson(response,Volley_getMS[].class);
+                    List<Volley_getMS> array = Arrays.asList(mArrayPost);
                     Log.i("getMs",array.size()+" 收到資料大小");
                     if(array.size()==0){
                         //當查無資料時執行
@@ -698,13 +698,13 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                                 if(inORoutBound=="inbound") {
                                     tmp_string=last_Inbound_No+"已存";
                                 }else if(inORoutBound=="outbound"){
-                                    if(prudoct_totoal_num!=0) {
+                                    if(product_total_num!=0) {
                                         tmp_string=last_Outbound_No+"已存";
                                     }else{
                                         tmp_string=last_Outbound_No+"已存";
                                     }
                                 }else if(inORoutBound=="outbound_tmp"){
-                                    if(prudoct_totoal_num==prudoct_alreadyOUT_num){
+                                    if(product_total_num==product_alreadyOUT_num){
                                         tmp_string=outbound_no+"已存";
                                     }else{
                                         tmp_string=outbound_no+"已存";
@@ -763,23 +763,23 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                             case 2://取得送貨明細
                                 delivery_order.clear();
                                 for(Volley_getMS data : array) {
-                                    Volley_getMS table=new Volley_getMS();
-                                    Log.d("訂單單號=",String.valueOf(data.訂單單號));table.set訂單單號(data.訂單單號);
-                                    Log.d("訂單序=",String.valueOf(data.訂單序));table.set訂單序(data.訂單序);
-                                    Log.d("產品代號=",String.valueOf(data.產品代號));table.set產品代號(data.產品代號);
-                                    Log.d("料號=",String.valueOf(data.料號));table.set料號(data.料號);
-                                    Log.d("產品名稱=",String.valueOf(data.產品名稱));table.set產品名稱(data.產品名稱);
-                                    Log.d("單重=",String.valueOf(data.單重));table.set單重(data.單重);
-                                    Log.d("數量=",String.valueOf(data.數量));table.set數量(data.數量);
-                                    Log.d("備品=",String.valueOf(data.備品));table.set備品(data.備品);
-                                    Log.d("單位=",String.valueOf(data.單位));table.set單位(data.單位);
-                                    Log.d("客戶代號=",String.valueOf(data.客戶代號));table.set客戶代號(data.客戶代號);
-                                    Log.d("客戶簡稱=",String.valueOf(data.客戶簡稱));table.set客戶簡稱(data.客戶簡稱);
-                                    Log.d("送貨序=",String.valueOf(data.送貨序));table.set送貨序(data.送貨序);
-                                    Log.d("工單單號=",String.valueOf(data.工單單號));table.set工單單號(data.工單單號);
-                                    Log.d("出庫單號=",String.valueOf(data.出庫單號));table.set出庫單號(data.出庫單號);
-                                    Log.d("審單=",String.valueOf(data.審單));table.set審單(data.審單);
-                                    delivery_order.add(table);
+                                    Volley_getMS row=new Volley_getMS();
+                                    Log.d("訂單單號=",String.valueOf(data.訂單單號));row.set訂單單號(data.訂單單號);
+                                    Log.d("訂單序=",String.valueOf(data.訂單序));row.set訂單序(data.訂單序);
+                                    Log.d("產品代號=",String.valueOf(data.產品代號));row.set產品代號(data.產品代號);
+                                    Log.d("料號=",String.valueOf(data.料號));row.set料號(data.料號);
+                                    Log.d("產品名稱=",String.valueOf(data.產品名稱));row.set產品名稱(data.產品名稱);
+                                    Log.d("單重=",String.valueOf(data.單重));row.set單重(data.單重);
+                                    Log.d("數量=",String.valueOf(data.數量));row.set數量(data.數量);
+                                    Log.d("備品=",String.valueOf(data.備品));row.set備品(data.備品);
+                                    Log.d("單位=",String.valueOf(data.單位));row.set單位(data.單位);
+                                    Log.d("客戶代號=",String.valueOf(data.客戶代號));row.set客戶代號(data.客戶代號);
+                                    Log.d("客戶簡稱=",String.valueOf(data.客戶簡稱));row.set客戶簡稱(data.客戶簡稱);
+                                    Log.d("送貨序=",String.valueOf(data.送貨序));row.set送貨序(data.送貨序);
+                                    Log.d("工單單號=",String.valueOf(data.工單單號));row.set工單單號(data.工單單號);
+                                    Log.d("出庫單號=",String.valueOf(data.出庫單號));row.set出庫單號(data.出庫單號);
+                                    Log.d("審單=",String.valueOf(data.審單));row.set審單(data.審單);
+                                    delivery_order.add(row);
                                 }
                                 statusMessage.setText("送貨通知單號 : "+outbound_no);
                                 barcodeValue.setText(R.string.please_scan_stockno);
@@ -824,7 +824,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                                     Log.d("工單序=",String.valueOf(data.工單序));
                                     get_work_sn=data.工單序;
                                     Log.d("產品代號=",String.valueOf(data.產品代號));
-                                    get_pouduct_no=data.產品代號;
+                                    get_product_no=data.產品代號;
                                     Log.d("料號=",String.valueOf(data.料號));
                                     get_part_no=data.料號;
                                     Log.d("產品名稱=",String.valueOf(data.產品名稱));
@@ -960,18 +960,18 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                             case 10://出庫暫存單號
                                 delivery_order.clear();
                                 for(Volley_getMS data : array) {
-                                    Volley_getMS table=new Volley_getMS();
-                                    Log.d("產品代號=",String.valueOf(data.產品代號));table.set產品代號(data.產品代號);
-                                    Log.d("產品名稱=",String.valueOf(data.產品名稱));table.set產品名稱(data.產品名稱);
-                                    Log.d("數量=",String.valueOf(data.數量));table.set數量(data.數量);
-                                    Log.d("送貨數量=",String.valueOf(data.送貨數量));table.set送貨數量(data.送貨數量);
-                                    Log.d("送貨序=",String.valueOf(data.送貨序));table.set送貨序(data.送貨序);
-                                    Log.d("送貨單號=",String.valueOf(data.送貨單號));table.set送貨單號(data.送貨單號);
-                                    Log.d("出庫暫存單號=",String.valueOf(data.出庫單號));table.set出庫單號(data.出庫單號);
-                                    Log.d("檢驗單號=",String.valueOf(data.檢驗單號));table.set檢驗單號(data.檢驗單號);
-                                    Log.d("工單單號=",String.valueOf(data.工單單號));table.set工單單號(data.工單單號);
-                                    Log.d("倉別=",String.valueOf(data.倉別));table.set倉別(data.倉別);
-                                    Log.d("流水號=",String.valueOf(data.流水號));table.set流水號(data.流水號);
+                                    Volley_getMS row=new Volley_getMS();
+                                    Log.d("產品代號=",String.valueOf(data.產品代號));row.set產品代號(data.產品代號);
+                                    Log.d("產品名稱=",String.valueOf(data.產品名稱));row.set產品名稱(data.產品名稱);
+                                    Log.d("數量=",String.valueOf(data.數量));row.set數量(data.數量);
+                                    Log.d("送貨數量=",String.valueOf(data.送貨數量));row.set送貨數量(data.送貨數量);
+                                    Log.d("送貨序=",String.valueOf(data.送貨序));row.set送貨序(data.送貨序);
+                                    Log.d("送貨單號=",String.valueOf(data.送貨單號));row.set送貨單號(data.送貨單號);
+                                    Log.d("出庫暫存單號=",String.valueOf(data.出庫單號));row.set出庫單號(data.出庫單號);
+                                    Log.d("檢驗單號=",String.valueOf(data.檢驗單號));row.set檢驗單號(data.檢驗單號);
+                                    Log.d("工單單號=",String.valueOf(data.工單單號));row.set工單單號(data.工單單號);
+                                    Log.d("倉別=",String.valueOf(data.倉別));row.set倉別(data.倉別);
+                                    Log.d("流水號=",String.valueOf(data.流水號));row.set流水號(data.流水號);
                                     Log.d("整理前流水號清單",data.流水號);
                                     String[] serial_num_array = data.流水號.split(",");
                                     for (int i=0;i<serial_num_array.length;i++){
@@ -981,18 +981,18 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                                     for (int i=0;i<serial_num.size();i++) {
                                         Log.d("整理後流水號清單",(String)serial_num.get(i));
                                     }
-                                    get_pouduct_no=data.產品代號;
+                                    get_product_no=data.產品代號;
                                     outbound_no=data.出庫單號;
                                     stock_no=data.倉別;
                                     check_num=data.檢驗單號;
-                                    prudoct_totoal_num=Integer.parseInt(data.送貨數量);
-                                    prudoct_alreadyOUT_num=Integer.parseInt(data.數量);
+                                    product_total_num=Integer.parseInt(data.送貨數量);
+                                    product_alreadyOUT_num=Integer.parseInt(data.數量);
                                     check_PONO=data.工單單號;
                                     check_ProductMakeDate=Integer.parseInt(data.製造日期);
-                                    delivery_order.add(table);
-                                    Log.d("取得的產品代號",get_pouduct_no);
+                                    delivery_order.add(row);
+                                    Log.d("取得的產品代號",get_product_no);
                                 }
-                                statusMessage.setText("出庫暫存單號 : "+outbound_no+"\n產品代號 : "+get_pouduct_no+"\n倉別 : "+stock_no+"\n已出數量/應出數量 : "+String.valueOf(prudoct_alreadyOUT_num)+"/"+String.valueOf(prudoct_totoal_num));
+                                statusMessage.setText("出庫暫存單號 : "+outbound_no+"\n產品代號 : "+get_product_no+"\n倉別 : "+stock_no+"\n已出數量/應出數量 : "+String.valueOf(product_alreadyOUT_num)+"/"+String.valueOf(product_total_num));
                                 barcodeValue.setText(R.string.please_scan_stockno);
                                 if(!userscanByRedLine.isChecked()){
                                     stock.setVisibility(View.VISIBLE);//啟用倉別按鈕
@@ -1037,7 +1037,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
     }
 
     private void afterGetFQCno(String text_result ) {  //入庫掃檢驗單號
-        if(text_result.matches(produco_regex)){ //符合產品格式
+        if(text_result.matches(product_regex)){ //符合產品格式
             Log.d("通過",text_result);
         }else{
             Log.d("沒通過",text_result);
@@ -1138,8 +1138,8 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         }
     }
 
-    private void afterGerProductno(String text_result){ //取得產品掃描結果
-        if(text_result.matches(produco_regex)){
+    private void afterGetProductno(String text_result){ //取得產品掃描結果
+        if(text_result.matches(product_regex)){
             if(userscanByRedLine.isChecked()){
                 redLineResult.setText("");
             }
@@ -1154,8 +1154,8 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                 if(product_info[0].contains(fqc_no)){
                     if(product_info[2].contains(product_num)){
                         if(!serial_num.contains(product_info[1])){
-                            if((prudoct_totoal_num+Integer.parseInt(product_info[3]))>fqc_num){
-                                tmp_num=prudoct_totoal_num+Integer.parseInt(product_info[3]);
+                            if((product_total_num+Integer.parseInt(product_info[3]))>fqc_num){
+                                tmp_num=product_total_num+Integer.parseInt(product_info[3]);
                                 Snackbar.make(this.getWindow().getDecorView().findViewById(android.R.id.content), "本箱數量="+Integer.parseInt(product_info[3])+" , 合計數量="+tmp_num+" , 超出合格數量 , 無法使用此產品", Snackbar.LENGTH_LONG).show();
                                 isAutoScanON();
                             }else {
@@ -1163,7 +1163,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                                 for (int i = 0; i < serial_num.size(); i++) {
                                     Log.d("流水號陣列內如", (String)serial_num.get(i));
                                 }
-                                prudoct_totoal_num=prudoct_totoal_num+Integer.parseInt(product_info[3]);
+                                product_total_num=product_total_num+Integer.parseInt(product_info[3]);
                                 if(!statusMessage.getText().toString().contains("產品代號")) {
                                     statusMessage.setText(statusMessage.getText() + "\n產品代號 : " + product_info[2]);
                                 }
@@ -1171,16 +1171,16 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                                 if(product_list.size()<1){
                                     contact.set流水號("流水號\n"+product_info[1]);
                                     contact.set單包數量("單包數量\n"+product_info[3]);
-                                    contact.set未出數量("小計數量\n"+String.valueOf(prudoct_totoal_num));
+                                    contact.set未出數量("小計數量\n"+String.valueOf(product_total_num));
                                 }else{
                                     contact.set流水號(product_info[1]);
                                     contact.set單包數量(product_info[3]);
-                                    contact.set未出數量(String.valueOf(prudoct_totoal_num));
+                                    contact.set未出數量(String.valueOf(product_total_num));
                                 }
                                 product_list.add(contact);
                                 setRecycleViewerData(product_list);
                                 soundPool.play(wav_scanOK, 1, 1, 0, 0, 1);
-                                if(prudoct_totoal_num==fqc_num){
+                                if(product_total_num==fqc_num){
                                     Snackbar.make(this.getWindow().getDecorView().findViewById(android.R.id.content), "數量符合 , 開始入庫", Snackbar.LENGTH_LONG).show();
                                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                     builder.setTitle("是否成立入庫單?");
@@ -1209,7 +1209,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                             soundPool.play(wav_error, 1, 1, 0, 0, 1);
                             isAutoScanON();
                         }
-                        Log.d("符合",fqc_no+",流水號="+product_info[1]+",數量="+product_info[3]+",合計數量="+prudoct_totoal_num);
+                        Log.d("符合",fqc_no+",流水號="+product_info[1]+",數量="+product_info[3]+",合計數量="+product_total_num);
                     }else{ //非同一產品
                         Snackbar.make(this.getWindow().getDecorView().findViewById(android.R.id.content), "請掃描同產品", Snackbar.LENGTH_LONG).show();
                         soundPool.play(wav_error, 1, 1, 0, 0, 1);
@@ -1226,7 +1226,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                 Log.d("掃描的商品代號",products[2]);
                 Log.d("掃描的工單代號",products[4]);
                 if(isProductIDInContact(products[2],delivery_order)){//判斷這個產品代號有在貨單內
-                    if(!isOtubondNoExist(products[2],delivery_order)){//判斷產品代號是否已出庫過
+                    if(!isOutboundNoExist(products[2],delivery_order)){//判斷產品代號是否已出庫過
                         if(check_num!=null &&!check_num.isEmpty()){//如果這個商品比對過 則執行下一段
                                 ifStock_no_exist(products);
                         }else{//如果這個商品沒比對過則執行流程
@@ -1234,8 +1234,8 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                             check_productID=products[2];
                             check_PONO=products[4];
                             check_ProductMakeDate=Integer.parseInt(products[5]);
-                            prudoct_totoal_num = getNumWtihPOandProductNO(check_PONO,check_productID,delivery_order);
-                            Log.d("待出總數",String.valueOf(prudoct_totoal_num));
+                            product_total_num = getNumWithPOandProductNO(check_PONO,check_productID,delivery_order);
+                            Log.d("待出總數",String.valueOf(product_total_num));
                             Log.d("目前產品代號",check_productID);
                             Log.d("目前工單單號",check_PONO);
                             query_to_MSSQL("SELECT top 1 倉別 FROM dbo.產品倉別 WHERE ((庫存數量<>'0') AND (倉別='"+stock_no+"')) AND (產品代號='"+products[2]+"')",11);
@@ -1255,16 +1255,16 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                 barcodeValue.setText("");
                 String[] products= text_result.split(":");//analyze result
                 Log.d("掃描的商品代號",products[2]);
-                if(get_pouduct_no.equals(products[2])) {//判斷這個產品代號是否正確
+                if(get_product_no.equals(products[2])) {//判斷這個產品代號是否正確
                     if (!serial_num.contains(products[1])) {//判斷這個流水號是否有在流水號陣列內
                         //比較製造日期 若是掃描的產品製造日期大於目前可接受日期 則進行警告
                         if(Integer.parseInt(products[5])<=check_ProductMakeDate) {
-                            Log.d("數量","掃描數量:"+products[3]+",已出數量:"+prudoct_alreadyOUT_num+",送貨數量:"+prudoct_totoal_num);
-                            if ((prudoct_totoal_num - (prudoct_alreadyOUT_num + Integer.parseInt(products[3]))) < 0) { //判斷加上此箱後是否超出送貨數量
+                            Log.d("數量","掃描數量:"+products[3]+",已出數量:"+product_alreadyOUT_num+",送貨數量:"+product_total_num);
+                            if ((product_total_num - (product_alreadyOUT_num + Integer.parseInt(products[3]))) < 0) { //判斷加上此箱後是否超出送貨數量
                                 Toast.makeText(getApplicationContext(), "總數不可大於送貨單數量", Toast.LENGTH_LONG).show();
-                                Log.d("目前數量",String.valueOf((prudoct_totoal_num - (prudoct_alreadyOUT_num + Integer.parseInt(products[3])))));
+                                Log.d("目前數量",String.valueOf((product_total_num - (product_alreadyOUT_num + Integer.parseInt(products[3])))));
                             } else {
-                                prudoct_alreadyOUT_num = prudoct_alreadyOUT_num + Integer.parseInt(products[3]);
+                                product_alreadyOUT_num = product_alreadyOUT_num + Integer.parseInt(products[3]);
                                 serial_num.add(products[1]);
                                 for (int i = 0; i < serial_num.size(); i++) {
                                     Log.d("流水號陣列內如", (String) serial_num.get(i));
@@ -1273,16 +1273,16 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                                 if(product_list.size()<1){
                                     contact.set流水號("流水號\n"+products[1]);
                                     contact.set單包數量("單包數量\n"+products[3]);
-                                    contact.set未出數量("累計數量\n"+String.valueOf(prudoct_alreadyOUT_num));
+                                    contact.set未出數量("累計數量\n"+String.valueOf(product_alreadyOUT_num));
                                 }else{
                                     contact.set流水號(products[1]);
                                     contact.set單包數量(products[3]);
-                                    contact.set未出數量(String.valueOf(prudoct_alreadyOUT_num));
+                                    contact.set未出數量(String.valueOf(product_alreadyOUT_num));
                                 }
                                 product_list.add(contact);
                                 setRecycleViewerData(product_list);
                                 soundPool.play(wav_scanOK, 1, 1, 0, 0, 1);
-                                if (prudoct_totoal_num == prudoct_alreadyOUT_num) {//判斷是否出貨完畢 開始產生出庫單
+                                if (product_total_num == product_alreadyOUT_num) {//判斷是否出貨完畢 開始產生出庫單
                                     check_num="";
                                     check_PONO="";
                                     Snackbar.make(this.getWindow().getDecorView().findViewById(android.R.id.content), "數量符合 , 開始出庫", Snackbar.LENGTH_LONG).show();
@@ -1310,7 +1310,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                                 }
                             }
                         }else{
-                            Toast.makeText(getApplicationContext(),"製造日期超出 : "+Conver_check_ProductMakeDate_To_str(check_ProductMakeDate), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(),"製造日期超出 : "+Convert_check_ProductMakeDate_To_str(check_ProductMakeDate), Toast.LENGTH_LONG).show();
                             soundPool.play(wav_error, 1, 1, 0, 0, 1);
                             isAutoScanON();
                         }
@@ -1370,13 +1370,13 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         return isTrue;
     }
 
-    private boolean isProductIDInContact(String String,ArrayList<Volley_getMS> resourceArray) {
+    private boolean isProductIDInContact(String productID,ArrayList<Volley_getMS> resourceArray) {
         Boolean isTrue=false;
-        Log.d("比對資料:String",String);
+        Log.d("比對資料:String",productID);
         int i;
         for (i = 0; i < resourceArray.size(); i++) {
             Log.d("比對資料:陣列資料",resourceArray.get(i).get產品代號());
-            if (resourceArray.get(i).get產品代號().trim().equals(String.trim())) {
+            if (resourceArray.get(i).get產品代號().trim().equals(productID.trim())) {
                 isTrue =true;
                 Log.d("查到產品代號" , resourceArray.get(i).get產品代號().trim());
             }
@@ -1384,13 +1384,13 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         return isTrue;
     }
 
-    private boolean isPONOInContact(String String,ArrayList<Volley_getMS> resourceArray) {
+    private boolean isPONOInContact(String PONO,ArrayList<Volley_getMS> resourceArray) {
         Boolean isTrue=false;
-        Log.d("比對資料:String",String);
+        Log.d("比對資料:String",PONO);
         int i;
         for (i = 0; i < resourceArray.size(); i++) {
             Log.d("比對資料:陣列資料",resourceArray.get(i).get工單單號());
-            if (resourceArray.get(i).get工單單號().trim().contains(String.trim())) {
+            if (resourceArray.get(i).get工單單號().trim().contains(PONO.trim())) {
                 isTrue =true;
                 Log.d("查到資料" , resourceArray.get(i).get工單單號().trim());
             }
@@ -1398,7 +1398,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         return isTrue;
     }
 
-    private boolean isOtubondNoExist(String ProductID,ArrayList<Volley_getMS> resourceArray){
+    private boolean isOutboundNoExist(String ProductID,ArrayList<Volley_getMS> resourceArray){
         Boolean isTrue=false;
         Log.d("檢查產品代號是否已經出庫過",ProductID);
         int i;
@@ -1416,7 +1416,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         return isTrue;
     }
 
-    private int getNumWtihPOandProductNO(String POno,String ProNO,ArrayList<Volley_getMS> resourceArray){
+    private int getNumWithPOandProductNO(String POno,String ProNO,ArrayList<Volley_getMS> resourceArray){
         Log.d("比對資料工單單號:String",POno);
         Log.d("比對資料產品代號:String",ProNO);
         int i,total = 0;
@@ -1444,7 +1444,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
     private void getIndexWithData(ArrayList<Volley_getMS> resourceArray) { //取出比對到的送貨明細資料
         order_no=resourceArray.get(data_index).get訂單單號();
         order_sn=resourceArray.get(data_index).get訂單序();
-        get_pouduct_no=resourceArray.get(data_index).get產品代號();
+        get_product_no=resourceArray.get(data_index).get產品代號();
         get_part_no=resourceArray.get(data_index).get料號();
         get_product_name=resourceArray.get(data_index).get產品名稱();
         get_product_weight=resourceArray.get(data_index).get單重();
@@ -1454,7 +1454,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         get_product_unit=resourceArray.get(data_index).get單位();
     }
 
-    private String Conver_check_ProductMakeDate_To_str(int ProductMakeDate){ //將製造日期轉為字串 不足7位時補0
+    private String Convert_check_ProductMakeDate_To_str(int ProductMakeDate){ //將製造日期轉為字串 不足7位時補0
         String daytime=String.valueOf(ProductMakeDate);
         if(daytime.length()!=7){
             daytime="0"+daytime;
@@ -1483,8 +1483,8 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         fqc_no="";
         outbound_no="";
         serial_num_String="";
-        prudoct_totoal_num=0;
-        prudoct_alreadyOUT_num=0;
+        product_total_num=0;
+        product_alreadyOUT_num=0;
         serial_num.clear();
         product_num="";
         check_num="";
@@ -1497,12 +1497,12 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         check_num="";
         redLineResult.setVisibility(View.INVISIBLE);
         redLineResult.setText("");
-        systemFN_2.closeKeybord(this.getWindow().getDecorView().findViewById(R.id.txt_redLineResult));
+        systemFN.closeKeybord(this.getWindow().getDecorView().findViewById(R.id.txt_redLineResult));
     }
 
     private String getLast_InOrOutbound_No(String lastNO){//傳入上一筆出入庫單號 產生下一筆單號 (年3碼+月2碼+序號4碼)
         String nowNO=lastNO;
-        String temp_gpy=lastNO.substring(0,3);
+        String temp_year=lastNO.substring(0,3);
         String temp_month=lastNO.substring(3, 5);
         Integer temp_index=Integer.parseInt(lastNO.substring(5,9));
         temp_index++;
@@ -1521,8 +1521,8 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
             Log.d("加0後號碼",temp_index_s);
         }
         //年份與伺服器年份不同時 改用伺服器年份
-        if(!temp_gpy.equals(server_year_3)){
-            temp_gpy=server_year_3;
+        if(!temp_year.equals(server_year_3)){
+            temp_year=server_year_3;
         }
 
         //月份與伺服器月份不同時 改用伺服器月份 並從第一筆開始
@@ -1531,12 +1531,12 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
             temp_index_s="0001";
         }
 
-        nowNO=temp_gpy+temp_month+temp_index_s;
+        nowNO=temp_year+temp_month+temp_index_s;
         //單號不足9位時 前面補0
         if(nowNO.length()!=9){
             nowNO="0"+nowNO;
         }
-        Log.d("取得的時間","全部資料:"+lastNO+",年份:"+temp_gpy+",月份:"+temp_month+",傳回資料:"+nowNO);
+        Log.d("取得的時間","全部資料:"+lastNO+",年份:"+temp_year+",月份:"+temp_month+",傳回資料:"+nowNO);
         return nowNO;
     }
 
@@ -1547,10 +1547,10 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
             query_update.add("insert into 產品入庫資料(入庫單號,入庫日期,單別,經辦代號,經辦,備註,合計,審單,審單人員,審單日期) values ('"+last_Inbound_No+"','"+today_date+"','APP入庫','"+helper.get_login(10)+"','"+helper.get_login(1)+"','APP入庫','0','V','"+helper.get_login(1)+"','"+review_date+"');");
             Log.d("query_date新增資料",query_update.get(0).toString());
             //判斷是否入庫完成
-            Log.d("已入數量+QR掃描數量",String.valueOf(Integer.parseInt(get_number_of_stored)+prudoct_totoal_num));
+            Log.d("已入數量+QR掃描數量",String.valueOf(Integer.parseInt(get_number_of_stored)+product_total_num));
             Log.d("應入數量(生產數量)",get_production_quantity);
             String finish_key="";
-            if((Integer.parseInt(get_number_of_stored)+prudoct_totoal_num)>=Integer.parseInt(get_production_quantity)){
+            if((Integer.parseInt(get_number_of_stored)+product_total_num)>=Integer.parseInt(get_production_quantity)){
                 finish_key="Y";
             }else{
                 finish_key="N";
@@ -1558,19 +1558,19 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
             query_update.add("update 成品檢驗資料 set 結案='"+finish_key+"' where 檢驗單號='"+fqc_no+"';");
             Log.d("query_date新增資料",query_update.get(1).toString());
            //新增產品入庫明細
-            query_update.add("insert into 產品入庫明細(序,檢驗單號,工單單號,工單序,出貨檢驗,產品代號,料號,產品名稱,單重,應入數量,已入數量,數量,單位,單價,小計,客戶代號,客戶簡稱,儲位,倉別,包裝方式,結案,入庫單號,原數量,原資料,備註) values ('1','"+fqc_no+"','"+get_work_no+"','"+get_work_sn+"','','"+get_pouduct_no+"','"+get_part_no+"','"+get_product_name+"','"+get_product_weight+"','"+get_production_quantity+"','"+get_number_of_stored+"','"+String.valueOf(prudoct_totoal_num)+"','"+get_product_unit+"','0','0','"+get_cust_num+"','"+get_cust_sname+"','','"+stock_no+"','','"+finish_key+"','"+last_Inbound_No+"','"+String.valueOf(prudoct_totoal_num)+"','Y','');");
+            query_update.add("insert into 產品入庫明細(序,檢驗單號,工單單號,工單序,出貨檢驗,產品代號,料號,產品名稱,單重,應入數量,已入數量,數量,單位,單價,小計,客戶代號,客戶簡稱,儲位,倉別,包裝方式,結案,入庫單號,原數量,原資料,備註) values ('1','"+fqc_no+"','"+get_work_no+"','"+get_work_sn+"','','"+get_product_no+"','"+get_part_no+"','"+get_product_name+"','"+get_product_weight+"','"+get_production_quantity+"','"+get_number_of_stored+"','"+String.valueOf(product_total_num)+"','"+get_product_unit+"','0','0','"+get_cust_num+"','"+get_cust_sname+"','','"+stock_no+"','','"+finish_key+"','"+last_Inbound_No+"','"+String.valueOf(product_total_num)+"','Y','');");
             Log.d("query_date新增資料",query_update.get(2).toString());
             //更新產品倉別
-            query_update.add("IF EXISTS(SELECT 1 FROM 產品倉別 WHERE 倉別= '"+stock_no+"' and 產品代號 = '"+get_pouduct_no+"') UPDATE 產品倉別 SET 庫存數量 = 庫存數量 + "+String.valueOf(prudoct_totoal_num)+" WHERE 倉別= '"+stock_no+"' and 產品代號 = '"+get_pouduct_no+"' ELSE INSERT INTO 產品倉別(倉別,庫存數量,產品代號) VALUES ('"+stock_no+"','"+String.valueOf(prudoct_totoal_num)+"','"+get_pouduct_no+"');");
+            query_update.add("IF EXISTS(SELECT 1 FROM 產品倉別 WHERE 倉別= '"+stock_no+"' and 產品代號 = '"+get_product_no+"') UPDATE 產品倉別 SET 庫存數量 = 庫存數量 + "+String.valueOf(product_total_num)+" WHERE 倉別= '"+stock_no+"' and 產品代號 = '"+get_product_no+"' ELSE INSERT INTO 產品倉別(倉別,庫存數量,產品代號) VALUES ('"+stock_no+"','"+String.valueOf(product_total_num)+"','"+get_product_no+"');");
             Log.d("query_date新增資料",query_update.get(3).toString());
             //更新產品資料 PRODUCT 庫存
-            query_update.add("update PRODUCT set STOCK = STOCK + "+String.valueOf(prudoct_totoal_num)+" where ID='"+get_pouduct_no+"';");
+            query_update.add("update PRODUCT set STOCK = STOCK + "+String.valueOf(product_total_num)+" where ID='"+get_product_no+"';");
             Log.d("query_date新增資料",query_update.get(4).toString());
             //新增異動紀錄
-            query_update.add("insert into SYSEDIT(PO,ID,COMPUTER,\"USER\",KIND,DATE) values ('"+last_Inbound_No+"','"+systemFN_2.getWifiIP()+"','"+systemFN_2.getPhoneID()+"','"+helper.get_login(1)+"','產品入庫','"+review_date+"');");
+            query_update.add("insert into SYSEDIT(PO,ID,COMPUTER,\"USER\",KIND,DATE) values ('"+last_Inbound_No+"','"+systemFN.getWifiIP()+"','"+systemFN.getPhoneID()+"','"+helper.get_login(1)+"','產品入庫','"+review_date+"');");
             Log.d("query_date新增資料",query_update.get(5).toString());
             //更新成品檢驗資料
-            query_update.add("update 成品檢驗資料 set 已入數量 = 已入數量 + "+prudoct_totoal_num+" where 檢驗單號='"+fqc_no+"';");
+            query_update.add("update 成品檢驗資料 set 已入數量 = 已入數量 + "+product_total_num+" where 檢驗單號='"+fqc_no+"';");
             Log.d("query_date新增資料",query_update.get(6).toString());
             query="";
             for(int i=0;i<query_update.size();i++){
@@ -1589,7 +1589,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                 }
             }
             //新增產品出庫資料
-            if(prudoct_totoal_num!=0){
+            if(product_total_num!=0){
                 query_update.add("insert into 產品出庫資料(出庫單號,出庫日期,單別,經辦代號,經辦,備註,合計,送貨單號) values ('"+last_Outbound_No+"','"+today_date+"','送貨出庫','"+helper.get_login(10)+"','"+helper.get_login(1)+"','APP出庫','0','"+outbound_no+"');");
             }else{
                 query_update.add("insert into 產品出庫資料(出庫單號,出庫日期,單別,經辦代號,經辦,備註,合計,送貨單號,審單,審單人員,審單日期) values ('"+last_Outbound_No+"','"+today_date+"','送貨出庫','"+helper.get_login(10)+"','"+helper.get_login(1)+"','APP出庫','0','"+outbound_no+"','V','"+helper.get_login(1)+"','"+review_date+"');");
@@ -1597,15 +1597,15 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
             Log.d("query_date新增資料",query_update.get(0).toString());
             //新增產品出庫明細
             getIndexWithData(delivery_order);//取得比對到的送貨明細資料
-            if(prudoct_totoal_num!=0) {//尚未出齊 數量為已出部分
+            if(product_total_num!=0) {//尚未出齊 數量為已出部分
                 query_update.add("insert into 產品出庫明細(訂單單號,訂單序,產品代號,料號,產品名稱,單重,數量,單位,單價,小計,客戶代號,客戶簡稱,儲位,倉別,備註,序,出庫單號,送貨單號,送貨序,檢驗完成,流水號,檢驗單號,製造日期) " +
                         "values ('" +order_no+"','"+
                         order_sn+"','"+
-                        get_pouduct_no+"','"+
+                        get_product_no+"','"+
                         get_part_no+"','"+
                         get_product_name+"','"+
                         get_product_weight+"','"+
-                        String.valueOf(total_num-prudoct_totoal_num)+"','"+
+                        String.valueOf(total_num-product_total_num)+"','"+
                         get_product_unit+"','0','0','"+
                         get_cust_num+"','"+
                         get_cust_sname+"','','"+
@@ -1615,12 +1615,12 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                         outbound_sn+"','Y','"+
                         serial_num_String+"','"+
                         check_num+"','"+
-                        Conver_check_ProductMakeDate_To_str(check_ProductMakeDate)+"');");
+                        Convert_check_ProductMakeDate_To_str(check_ProductMakeDate)+"');");
             }else{//已出齊 數量為全部
                 query_update.add("insert into 產品出庫明細(訂單單號,訂單序,產品代號,料號,產品名稱,單重,數量,單位,單價,小計,客戶代號,客戶簡稱,儲位,倉別,備註,序,出庫單號,送貨單號,送貨序,檢驗完成,流水號,檢驗單號,製造日期) " +
                         "values ('" +order_no+"','"+
                         order_sn+"','"+
-                        get_pouduct_no+"','"+
+                        get_product_no+"','"+
                         get_part_no+"','"+
                         get_product_name+"','"+
                         get_product_weight+"','"+
@@ -1634,19 +1634,19 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                         outbound_sn+"','Y','"+
                         serial_num_String+"','"+
                         check_num+"','"+
-                        Conver_check_ProductMakeDate_To_str(check_ProductMakeDate)+"');");
+                        Convert_check_ProductMakeDate_To_str(check_ProductMakeDate)+"');");
             }
             Log.d("query_date新增資料",query_update.get(1).toString());
 
             query_update.add("update 送貨明細資料 set 出庫單號 = '"+last_Outbound_No+"' where 送貨單號='"+outbound_no+"' and 序='"+outbound_sn+"';");
             Log.d("query_date新增資料",query_update.get(2).toString());
             //扣除產品庫存
-            query_update.add("update PRODUCT set STOCK = STOCK - "+String.valueOf(total_num-prudoct_totoal_num)+" where ID='"+get_pouduct_no+"';");
+            query_update.add("update PRODUCT set STOCK = STOCK - "+String.valueOf(total_num-product_total_num)+" where ID='"+get_product_no+"';");
             Log.d("query_date新增資料",query_update.get(3).toString());
-            query_update.add("update 產品倉別 set 庫存數量 = 庫存數量 - "+String.valueOf(total_num-prudoct_totoal_num)+" where 倉別='"+stock_no+"' and 產品代號='"+get_pouduct_no+"';");
+            query_update.add("update 產品倉別 set 庫存數量 = 庫存數量 - "+String.valueOf(total_num-product_total_num)+" where 倉別='"+stock_no+"' and 產品代號='"+get_product_no+"';");
             Log.d("query_date新增資料",query_update.get(4).toString());
             //新增異動紀錄
-            query_update.add("insert into SYSEDIT(PO,ID,COMPUTER,\"USER\",KIND,DATE) values ('"+last_Outbound_No+"','"+systemFN_2.getWifiIP()+"','"+systemFN_2.getPhoneID()+"','"+helper.get_login(1)+"','產品出庫','"+review_date+"');");
+            query_update.add("insert into SYSEDIT(PO,ID,COMPUTER,\"USER\",KIND,DATE) values ('"+last_Outbound_No+"','"+systemFN.getWifiIP()+"','"+systemFN.getPhoneID()+"','"+helper.get_login(1)+"','產品出庫','"+review_date+"');");
             Log.d("query_date新增資料",query_update.get(5).toString());
             query="";
             for(int i=0;i<query_update.size();i++){
@@ -1657,7 +1657,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
             query_to_MSSQL(query,7);
         }else if(inORoutBound.equals("outbound_tmp")){//出庫暫存單
             //判斷是否已出齊並修改出庫暫存單
-            if(prudoct_totoal_num==prudoct_alreadyOUT_num){ //已出貨完成
+            if(product_total_num==product_alreadyOUT_num){ //已出貨完成
                 query_update.add("update 產品出庫資料 set 出庫日期='"+today_date+"',審單='V',審單日期='"+review_date+"',審單人員='"+helper.get_login(1)+"' where 出庫單號='"+outbound_no+"';");
             }else{
                 query_update.add("update 產品出庫資料 set 出庫日期='"+today_date+"' where 出庫單號='"+outbound_no+"';"); //尚未出貨完成
@@ -1673,17 +1673,17 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                 }
             }
             Log.d("序號字串內容",serial_num_String);
-            query_update.add("update 產品出庫明細 set 數量='"+prudoct_alreadyOUT_num+"',流水號='"+serial_num_String+"' where 出庫單號='"+outbound_no+"';");
+            query_update.add("update 產品出庫明細 set 數量='"+product_alreadyOUT_num+"',流水號='"+serial_num_String+"' where 出庫單號='"+outbound_no+"';");
             Log.d("query_date新增資料",query_update.get(1).toString());
 
             //扣除產品庫存
-            int out_now=prudoct_alreadyOUT_num-Integer.parseInt(delivery_order.get(0).get數量());//此次出庫數量 = 累計數量 - 暫存單載入時的數量
-            query_update.add("update PRODUCT set STOCK = STOCK - "+String.valueOf(out_now)+" where ID='"+get_pouduct_no+"';");
+            int out_now=product_alreadyOUT_num-Integer.parseInt(delivery_order.get(0).get數量());//此次出庫數量 = 累計數量 - 暫存單載入時的數量
+            query_update.add("update PRODUCT set STOCK = STOCK - "+String.valueOf(out_now)+" where ID='"+get_product_no+"';");
             Log.d("query_date新增資料",query_update.get(2).toString());
-            query_update.add("update 產品倉別 set 庫存數量 = 庫存數量 - "+String.valueOf(out_now)+" where 倉別='"+stock_no+"' and 產品代號='"+get_pouduct_no+"';");
+            query_update.add("update 產品倉別 set 庫存數量 = 庫存數量 - "+String.valueOf(out_now)+" where 倉別='"+stock_no+"' and 產品代號='"+get_product_no+"';");
             Log.d("query_date新增資料",query_update.get(3).toString());
             //新增異動紀錄
-            query_update.add("insert into SYSEDIT(PO,ID,COMPUTER,\"USER\",KIND,DATE) values ('"+outbound_no+"','"+systemFN_2.getWifiIP()+"','"+systemFN_2.getPhoneID()+"','"+helper.get_login(1)+"','產品出庫','"+review_date+"');");
+            query_update.add("insert into SYSEDIT(PO,ID,COMPUTER,\"USER\",KIND,DATE) values ('"+outbound_no+"','"+systemFN.getWifiIP()+"','"+systemFN.getPhoneID()+"','"+helper.get_login(1)+"','產品出庫','"+review_date+"');");
             Log.d("query_date新增資料",query_update.get(4).toString());
             query="";
             for(int i=0;i<query_update.size();i++){
@@ -1697,10 +1697,10 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         }
     }
 
-    private void 取得結果丟回詳細頁面(String scanerCode){
+    private void 取得結果丟回詳細頁面(String scannerCode){
         Intent intent=new Intent(this,PO_detail.class);
         table data = new table();
-        data.set工單單號(scanerCode);
+        data.set工單單號(scannerCode);
         click_table.clear();
         click_table.add(data);
         intent.putExtra("datalist",click_table);
@@ -1729,7 +1729,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
             afterGetstockno(text_result);
         }
         if(scanStat.equals("product")){
-            afterGerProductno(text_result);
+            afterGetProductno(text_result);
         }
 
     }
@@ -1739,11 +1739,11 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
             if (check_productID.contains(products[2])) {
                 if (!serial_num.contains(products[1])) {
                     if (Integer.parseInt(products[5]) <= check_ProductMakeDate) {
-                        if ((prudoct_totoal_num - Integer.parseInt(products[3])) < 0) { //判斷扣除此箱後是否小於0
+                        if ((product_total_num - Integer.parseInt(products[3])) < 0) { //判斷扣除此箱後是否小於0
                             Toast.makeText(getApplicationContext(), "總數不可大於送貨單數量", Toast.LENGTH_LONG).show();
-                            Log.d("目前數量", String.valueOf((prudoct_totoal_num - Integer.parseInt(products[3]))));
+                            Log.d("目前數量", String.valueOf((product_total_num - Integer.parseInt(products[3]))));
                         } else {
-                            prudoct_totoal_num = prudoct_totoal_num - Integer.parseInt(products[3]);
+                            product_total_num = product_total_num - Integer.parseInt(products[3]);
                             serial_num.add(products[1]);
                             for (int i = 0; i < serial_num.size(); i++) {
                                 Log.d("流水號陣列內如", (String) serial_num.get(i));
@@ -1755,16 +1755,16 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                             if (product_list.size() < 1) {
                                 contact.set流水號("流水號\n" + products[1]);
                                 contact.set單包數量("單包數量\n" + products[3]);
-                                contact.set未出數量("未出數量\n" + String.valueOf(prudoct_totoal_num));
+                                contact.set未出數量("未出數量\n" + String.valueOf(product_total_num));
                             } else {
                                 contact.set流水號(products[1]);
                                 contact.set單包數量(products[3]);
-                                contact.set未出數量(String.valueOf(prudoct_totoal_num));
+                                contact.set未出數量(String.valueOf(product_total_num));
                             }
                             product_list.add(contact);
                             setRecycleViewerData(product_list);
                             soundPool.play(wav_scanOK, 1, 1, 0, 0, 1);
-                            if (prudoct_totoal_num == 0) {
+                            if (product_total_num == 0) {
                                 check_productID = "";
                                 check_PONO = "";
                                 fqc_no = products[0];
@@ -1795,7 +1795,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                             }
                         }
                     } else {
-                        Toast.makeText(getApplicationContext(), "製造日期超出 : " + Conver_check_ProductMakeDate_To_str(check_ProductMakeDate), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "製造日期超出 : " + Convert_check_ProductMakeDate_To_str(check_ProductMakeDate), Toast.LENGTH_LONG).show();
                         soundPool.play(wav_error, 1, 1, 0, 0, 1);
                         isAutoScanON();
                     }
@@ -1828,12 +1828,12 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         requestQueue.stop();
     }
 
-    private void show_message(String massage){
-        Toast.makeText(this,massage, Toast.LENGTH_SHORT).show();
+    private void show_message(String message){
+        Toast.makeText(this,message, Toast.LENGTH_SHORT).show();
         if(monitorsize.widthPixels<=480){
-            barcodeValue.setText(massage);
+            barcodeValue.setText(message);
         }else{
-            barcodeValue.setText(massage);
+            barcodeValue.setText(message);
         }
     }
 }
