@@ -526,7 +526,7 @@ public class Activity_Login extends Activity {
                     bt_Login.setEnabled(true);
                     bt_Login.setText("登入");
                     tv_Password.setFocusable(true);
-                    systemFN.openKeybord(getWindow().getDecorView().findViewById(R.id.tv_password));//開起鍵盤
+                    systemFN.openKeyboard(getWindow().getDecorView().findViewById(R.id.tv_password));//開起鍵盤
 
                 }
 
@@ -563,7 +563,7 @@ public class Activity_Login extends Activity {
                     Toast.makeText(Activity_Login.this, "密碼錯誤 , 請重新輸入", Toast.LENGTH_SHORT).show();
                     bt_Login.setText("登入");
                 } else {
-                    systemFN.closeKeybord(getWindow().getDecorView().findViewById(R.id.tv_password));//關閉鍵盤
+                    systemFN.closeKeyboard(getWindow().getDecorView().findViewById(R.id.tv_password));//關閉鍵盤
                     bt_Login.setText("帳密正確");
                     for (Volley_getMS post : posts) {
                         工單作業細部_僅自己 =  post.工單作業細部;
@@ -698,7 +698,7 @@ public class Activity_Login extends Activity {
                         }
                         Log.d("目前選擇使用者ID",Login_id);
                         txt_version.setFocusable(true);
-                        systemFN.openKeybord(getWindow().getDecorView().findViewById(R.id.tv_password));
+                        systemFN.openKeyboard(getWindow().getDecorView().findViewById(R.id.tv_password));
                     }
                     @Override
                     public void onNothingSelected(AdapterView<?> parent) {

@@ -1497,7 +1497,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         check_num="";
         redLineResult.setVisibility(View.INVISIBLE);
         redLineResult.setText("");
-        systemFN.closeKeybord(this.getWindow().getDecorView().findViewById(R.id.txt_redLineResult));
+        systemFN.closeKeyboard(this.getWindow().getDecorView().findViewById(R.id.txt_redLineResult));
     }
 
     private String getLast_InOrOutbound_No(String lastNO){//傳入上一筆出入庫單號 產生下一筆單號 (年3碼+月2碼+序號4碼)

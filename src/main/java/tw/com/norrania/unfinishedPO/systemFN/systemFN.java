@@ -74,30 +74,16 @@ public class systemFN {
         return sortBy ;
     }
     public Boolean is托佑松柏(Context context) {
-        Boolean tru_or_false;
         MyDBHelper DBHelper = new MyDBHelper(context);
         String data = DBHelper.get_login(3);
-        if (data.equals("89693748") || data.equals("80125679")) {
-            tru_or_false = true;
-        } else {
-            tru_or_false = false;
-        }
-        return tru_or_false ;
+        return data.equals("89693748") || data.equals("80125679");
     }
     public Boolean is政東(Context context) {
-        Boolean tru_or_false;
         MyDBHelper DBHelper = new MyDBHelper(context);
         String data = DBHelper.get_login(3);
-        if (data.equals("30920623") || data.equals("89693750")) {
-            tru_or_false = true;
-        } else {
-            tru_or_false = false;
-        }
-
-        return tru_or_false ;
+        return data.equals("30920623") || data.equals("89693750");
     }
     public String 起始日期(int days_before){
-        Calendar today = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyMMdd");
         Calendar c = Calendar.getInstance();
         c.add(Calendar.YEAR, -1911); //設定為民國年
@@ -120,16 +106,7 @@ public class systemFN {
         return days_before_strDate;
     }
     public String 結束日期(){
-        Calendar today = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyMMdd");
-        ///////設置月底日期////////
-        Calendar ca = Calendar.getInstance();
-        ca.add(Calendar.YEAR, -1911); //設定為民國年
-        ca.add(Calendar.MONTH, 1);//月+1
-        ca.set(Calendar.DATE, 0); //設定為該月最後一天
-
-        Date lastDate = ca.getTime(); //這行可以得到該月最後一天日期
-        String month_endDate = simpleDateFormat.format(lastDate); //取得 String
 /////當前日期//////
         Calendar ccc = Calendar.getInstance();
         ccc.add(Calendar.YEAR, -1911); //設定為民國年
@@ -138,11 +115,11 @@ public class systemFN {
 
         return current_Date;
     }
-    public void openKeybord(View view){
+    public void openKeyboard(View view){
         InputMethodManager imm = (InputMethodManager) MyContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
-    public void closeKeybord(View view){
+    public void closeKeyboard(View view){
         InputMethodManager imm = (InputMethodManager) MyContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
