@@ -104,15 +104,15 @@ public class MyDBHelper extends SQLiteOpenHelper {
                 "DROP TABLE IF EXISTS " + DATABASE_TABLE_LOGIN;
         // The drops must run before onCreate, because its CREATE TABLE statements have no IF NOT
         // EXISTS and would fail on a table that still exists.
-        String DROP_SETTING_TABLE =
+        String DROP_SETTINGS_TABLE =
                 "DROP TABLE IF EXISTS " + DATABASE_TABLE_SETTINGS;
-        String DROP_SETTING_TABLE2 =
+        String DROP_SETTING_TABLE =
                 "DROP TABLE IF EXISTS " + DATABASE_TABLE_SETTING;
 
         // 執行刪除資料表動作
         db.execSQL(DROP_LOGIN_TABLE);
+        db.execSQL(DROP_SETTINGS_TABLE);
         db.execSQL(DROP_SETTING_TABLE);
-        db.execSQL(DROP_SETTING_TABLE2);
 
         // 呼叫onCreate方法重新建立資料表
         onCreate(db);
@@ -634,7 +634,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 
 
     // 刪除Setting資料表內指定_id的資料，回傳實際刪除的筆數
-    public int del_SettingByLogin_acc(String _id) {
+    public int del_SettingBy_id(String _id) {
 
         SQLiteDatabase db = this.getReadableDatabase();
         // Deletes by _id, so at most one row is removed.
