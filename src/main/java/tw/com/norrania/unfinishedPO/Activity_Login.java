@@ -668,11 +668,11 @@ public class Activity_Login extends Activity {
 
     private void findViews(){
 
-        bt_scan = (Button) findViewById(R.id.btn_scan);
-        sp_LoginID = (Spinner) findViewById(R.id.spid_LoginID);
-        tv_Password = (TextView) findViewById(R.id.tv_password);
-        bt_Login = (Button) findViewById(R.id.btid_Login);
-        txt_version = (TextView) findViewById(R.id.txt_version);
+        bt_scan = findViewById(R.id.btn_scan);
+        sp_LoginID = findViewById(R.id.spid_LoginID);
+        tv_Password = findViewById(R.id.tv_password);
+        bt_Login = findViewById(R.id.btid_Login);
+        txt_version = findViewById(R.id.txt_version);
         bt_Login.setEnabled(false);
         bt_Login.setText("資料讀取中");
         txt_version.setTextColor(Color.DKGRAY);

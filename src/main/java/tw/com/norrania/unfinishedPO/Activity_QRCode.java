@@ -111,20 +111,20 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
         setContentView(R.layout.activity_main);
         monitorsize= new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(monitorsize);
-        statusMessage = (TextView)findViewById(R.id.status_message);
-        barcodeValue = (TextView)findViewById(R.id.barcode_value);
+        statusMessage = findViewById(R.id.status_message);
+        barcodeValue = findViewById(R.id.barcode_value);
 
-        autoFocus = (CompoundButton) findViewById(R.id.auto_focus);
-        useFlash = (CompoundButton) findViewById(R.id.use_flash);
-        autoCapture = (CompoundButton) findViewById(R.id.use_auto);
-        userAutoScanNextProduct=(CompoundButton) findViewById(R.id.use_scanNextAuto);
-        userscanByRedLine=(CompoundButton) findViewById(R.id.use_scanByRedLine);
+        autoFocus = findViewById(R.id.auto_focus);
+        useFlash = findViewById(R.id.use_flash);
+        autoCapture = findViewById(R.id.use_auto);
+        userAutoScanNextProduct=findViewById(R.id.use_scanNextAuto);
+        userscanByRedLine=findViewById(R.id.use_scanByRedLine);
 
-        stock = (Button)findViewById(R.id.btn_stockno);
-        product = (Button)findViewById(R.id.btn_product);
-        inbound = (Button)findViewById(R.id.btn_inbound);
-        outbound = (Button)findViewById(R.id.btn_outbound);
-        redLineResult=(EditText) findViewById(R.id.txt_redLineResult);
+        stock = findViewById(R.id.btn_stockno);
+        product = findViewById(R.id.btn_product);
+        inbound = findViewById(R.id.btn_inbound);
+        outbound = findViewById(R.id.btn_outbound);
+        redLineResult=findViewById(R.id.txt_redLineResult);
 
         redLineResult.addTextChangedListener(new TextWatcher() { //當偵測到紅外線掃描
             @Override
@@ -171,8 +171,8 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
 
 
 
-        exit = (Button)findViewById(R.id.btn_exit);
-        rvContacts = (RecyclerView) findViewById(R.id.recycler_view);
+        exit = findViewById(R.id.btn_exit);
+        rvContacts = findViewById(R.id.recycler_view);
         init();
         if(helper.isEmpty_Setting()){
             helper.add_Setting(new Login("1001"));//如果資料庫沒有設定紀錄 新增一筆預設設定進資料庫

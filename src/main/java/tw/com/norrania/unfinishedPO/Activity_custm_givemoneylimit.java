@@ -114,14 +114,14 @@ public class Activity_custm_givemoneylimit extends AppCompatActivity {
     private void findViews() {
         //此處做列表元件的初始化，及其他功能掛載
         //swipeRefreshLayout 更新功能
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.custm_gml_swipe_refresh);
+        mRefreshLayout = findViewById(R.id.custm_gml_swipe_refresh);
 
-        rvContacts = (RecyclerView) findViewById(R.id.custm_gml_recycleView);
+        rvContacts = findViewById(R.id.custm_gml_recycleView);
         DividerItemDecoration itemDecorator = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
         itemDecorator.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.emptyline));
         rvContacts.addItemDecoration(itemDecorator);
         clickAction();
-        custm_gml_scv = (SearchView) findViewById(R.id.custm_gml_searchView);
+        custm_gml_scv = findViewById(R.id.custm_gml_searchView);
         custm_gml_scv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override

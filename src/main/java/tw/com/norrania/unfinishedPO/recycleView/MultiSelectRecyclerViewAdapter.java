@@ -161,19 +161,19 @@ public class MultiSelectRecyclerViewAdapter extends RecyclerView.Adapter<MultiSe
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            工單單號 = (TextView) itemView.findViewById(R.id.recycle_po_num);
-            工單日期 = (TextView) itemView.findViewById(R.id.recycle_po_date);
-            客戶名稱 = (TextView) itemView.findViewById(R.id.recycle_cus_name);
-            印件名稱 = (TextView) itemView.findViewById(R.id.recycle_product_name);
-            產品品號 = (TextView) itemView.findViewById(R.id.recycle_product_pronum);
-            訂單數量 = (TextView) itemView.findViewById(R.id.recycle_order_num);
-            預交日期 = (TextView) itemView.findViewById(R.id.recycle_preorder_date);
-            說明 = (TextView) itemView.findViewById(R.id.recycle_rem);
-            KIND = (TextView) itemView.findViewById(R.id.re_pod_kind);
-            SVENDER = (TextView) itemView.findViewById(R.id.re_pod_svender);
-            DDESC = (TextView) itemView.findViewById(R.id.re_pod_ddesc);
-            TQTY = (TextView) itemView.findViewById(R.id.re_pod_tqty);
-            ODATE = (TextView) itemView.findViewById(R.id.re_pod_odate);
+            工單單號 = itemView.findViewById(R.id.recycle_po_num);
+            工單日期 = itemView.findViewById(R.id.recycle_po_date);
+            客戶名稱 = itemView.findViewById(R.id.recycle_cus_name);
+            印件名稱 = itemView.findViewById(R.id.recycle_product_name);
+            產品品號 = itemView.findViewById(R.id.recycle_product_pronum);
+            訂單數量 = itemView.findViewById(R.id.recycle_order_num);
+            預交日期 = itemView.findViewById(R.id.recycle_preorder_date);
+            說明 = itemView.findViewById(R.id.recycle_rem);
+            KIND = itemView.findViewById(R.id.re_pod_kind);
+            SVENDER = itemView.findViewById(R.id.re_pod_svender);
+            DDESC = itemView.findViewById(R.id.re_pod_ddesc);
+            TQTY = itemView.findViewById(R.id.re_pod_tqty);
+            ODATE = itemView.findViewById(R.id.re_pod_odate);
         }
     }
 }

@@ -78,9 +78,9 @@ public class MutiSelectAdapter extends RecyclerView.Adapter<MutiSelectAdapter.My
          */
         public MyViewHolder(View itemView) {
             super(itemView);
-            sn = (TextView) itemView.findViewById(R.id.tv_sn);
-            num = (TextView) itemView.findViewById(R.id.tv_num);
-            lastnum = (TextView) itemView.findViewById(R.id.tv_lastNum);
+            sn = itemView.findViewById(R.id.tv_sn);
+            num = itemView.findViewById(R.id.tv_num);
+            lastnum = itemView.findViewById(R.id.tv_lastNum);
         }
     }
 }
