@@ -60,19 +60,19 @@ public class glb_setting extends AppCompatActivity {
         起始日期.setText(helper.get_Settings(1));
         結束日期.setText(helper.get_Settings(2));
         arrlist = new ArrayList<>();
-        arrlist.add(("工單單號"));
-        arrlist.add(("工單日期"));
-        arrlist.add(("預交日期"));
-        arrlist.add(("產品代號"));
-        arrlist.add(("客戶代號"));
-        arrlist.add(("業務代號"));
+        arrlist.add("工單單號");
+        arrlist.add("工單日期");
+        arrlist.add("預交日期");
+        arrlist.add("產品代號");
+        arrlist.add("客戶代號");
+        arrlist.add("業務代號");
         arrlist.add("完工日期");
         spinner_adapter = new ArrayAdapter(this, R.layout.spinner_style2, arrlist);
         spinner_order_by.setAdapter(spinner_adapter);
         spinner_order_by.setSelection(system_fn.spinner_選擇排序_report_selection_int(helper.get_Settings(3)));
         Log.d("資料庫位置",String.valueOf(system_fn.spinner_選擇排序_report_selection_int(helper.get_Settings(3))));
         if(system_fn.is托佑松柏(getApplicationContext())){
-            ((TextView)findViewById(R.id.txt_業務員)).setVisibility(View.GONE);
+            findViewById(R.id.txt_業務員).setVisibility(View.GONE);
             spinner_select_sales.setVisibility(View.GONE);
         }else{
             getMS_取得工單業務清單("SELECT DISTINCT  dbo.EMPLOYEE.NAME\n" +
@@ -178,9 +178,7 @@ public class glb_setting extends AppCompatActivity {
                     if(err.equals("011")){Toast.makeText(getApplicationContext(),"月分錯誤/日期錯誤",Toast.LENGTH_SHORT).show();}
                     if(err.equals("111")){Toast.makeText(getApplicationContext(),"年分錯誤/月分錯誤/日期錯誤",Toast.LENGTH_SHORT).show();}
                     Log.d("取得年月日","年:"+String.valueOf(year)+",月:"+String.valueOf(month)+",日:"+String.valueOf(day));
-                    String result = "";
                     if(err.equals("")){
-                        result = et.getText().toString().trim();
                         if (startORend == 1){
                             起始日期.setText(et.getText().toString().trim());
                             helper.update_Settings_Date_Range("1",et.getText().toString().trim(),"");
@@ -199,48 +197,48 @@ public class glb_setting extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog a = alertDialog.create();
+        AlertDialog dialog = alertDialog.create();
         try {
-            a.show();
+            dialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     private void findViews() {
-        spinner_select_sales= ((Spinner) findViewById(R.id.spinner_select_sales));
+        spinner_select_sales= findViewById(R.id.spinner_select_sales);
         spinner_select_sales.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                         @Override
-                                                        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                                                            helper.update_Login("1","","","","","","","","","","","","",arrlist2.get(arg2));
+                                                        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                                            helper.update_Login("1","","","","","","","","","","","","",arrlist2.get(position));
                                                         }
 
                                                         @Override
-                                                        public void onNothingSelected(AdapterView<?> arg0) {
+                                                        public void onNothingSelected(AdapterView<?> parent) {
 
                                                         }
                                                     });
-        spinner_order_by = ((Spinner) findViewById(R.id.spinner_order_by));
+        spinner_order_by = findViewById(R.id.spinner_order_by);
         spinner_order_by.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                helper.update_Settings_sortby("1",arrlist.get(arg2));
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                helper.update_Settings_sortby("1",arrlist.get(position));
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
-         起始日期 = (Button)findViewById(R.id.btn_起始日期);
+         起始日期 = findViewById(R.id.btn_起始日期);
          起始日期.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
               彈出輸入日期視窗(1); //啟動日期顯示
              }
          });
-        結束日期 = (Button)findViewById(R.id.btn_結束日期);
+        結束日期 = findViewById(R.id.btn_結束日期);
         結束日期.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +247,7 @@ public class glb_setting extends AppCompatActivity {
         });
 
 
-        ok = (Button)findViewById(R.id.setting_btn_ok);
+        ok = findViewById(R.id.setting_btn_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -83,7 +83,7 @@ public class notDeliveredPO extends AppCompatActivity {
         init();
         no_data = findViewById(R.id.layout_data_not_found);
 
-        go_setting = (Button) findViewById(R.id.btn_go_setting);
+        go_setting = findViewById(R.id.btn_go_setting);
 
         go_setting.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class notDeliveredPO extends AppCompatActivity {
             }
         });
 
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.layout_swipe_refresh);
+        mRefreshLayout = findViewById(R.id.layout_swipe_refresh);
         rvContacts = findViewById(R.id.my_recycler_view);
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL);
@@ -160,12 +160,12 @@ public class notDeliveredPO extends AppCompatActivity {
                 click_table.clear();
                 for (int i = 0; i < tables.size(); i++) {
                     if (tables.get(position).get工單單號().contains(tables.get(i).工單單號)) {
-                        table aw = new table();
-                        aw.set工單單號(tables.get(i).工單單號);
+                        table table = new table();
+                        table.set工單單號(tables.get(i).工單單號);
                         if (systemFN.is托佑松柏(getApplicationContext())) {
-                            aw.set序(tables.get(i).序);
+                            table.set序(tables.get(i).序);
                         }
-                        click_table.add(aw);
+                        click_table.add(table);
                     }
                 }
 
@@ -210,8 +210,7 @@ public class notDeliveredPO extends AppCompatActivity {
     private void query_to_MSSQL(String query, int ways) {
         if (ways == 1) {
             progressBar.setVisibility(View.INVISIBLE);
-            String done = MSSQL_address + URLEncoder.encode(query) + key;
-            query_total = done;
+            query_total = MSSQL_address + URLEncoder.encode(query) + key;
             Log.d("最終送出資料", MSSQL_address + URLEncoder.encode(query));
             Response.Listener<String> res = new Response.Listener<String>() {
                 @Override
@@ -235,15 +234,15 @@ public class notDeliveredPO extends AppCompatActivity {
                     } else {
                         no_data.setVisibility(View.GONE);
                         go_setting.setFocusable(false);
-                        for (table i : posts) {
+                        for (table tb : posts) {
                             table table = new table();
-                            table.set工單單號(i.PO);
-                            table.set工單日期(i.ODATE);
-                            table.set客戶名稱(i.SNAME);
-                            table.set印件名稱(i.DESC);
-                            table.set訂單數量(i.QTY);
-                            table.set預交日期(i.PDATE);
-                            table.set說明(i.REM);
+                            table.set工單單號(tb.PO);
+                            table.set工單日期(tb.ODATE);
+                            table.set客戶名稱(tb.SNAME);
+                            table.set印件名稱(tb.DESC);
+                            table.set訂單數量(tb.QTY);
+                            table.set預交日期(tb.PDATE);
+                            table.set說明(tb.REM);
                             Log.d("==================", "==================");
                             tables.add(table);
                         }
@@ -279,8 +278,7 @@ public class notDeliveredPO extends AppCompatActivity {
 
         } else if (ways == 2) {
             progressBar.setVisibility(View.INVISIBLE);
-            String done = MSSQL_address + URLEncoder.encode(query) + key;
-            query_total = done;
+            query_total = MSSQL_address + URLEncoder.encode(query) + key;
             Log.d("最終送出資料", MSSQL_address + URLEncoder.encode(query));
             Response.Listener<String> res = new Response.Listener<String>() {
                 @Override
@@ -305,18 +303,18 @@ public class notDeliveredPO extends AppCompatActivity {
                         no_data.setVisibility(View.GONE);
                         go_setting.setFocusable(false);
                         tables.clear();
-                        for (table i : posts) {
-                            if (!String.valueOf(i.PO).contains(tmp_search) && !String.valueOf(i.SNAME).contains(tmp_search) && !String.valueOf(i.DESC).contains(tmp_search)) {
+                        for (table tb : posts) {
+                            if (!String.valueOf(tb.PO).contains(tmp_search) && !String.valueOf(tb.SNAME).contains(tmp_search) && !String.valueOf(tb.DESC).contains(tmp_search)) {
                                 continue;//搜尋字串不在工單單號、客戶、品名內
                             }
                             table table = new table();
-                            table.set工單單號(i.PO);
-                            table.set工單日期(i.ODATE);
-                            table.set客戶名稱(i.SNAME);
-                            table.set印件名稱(i.DESC);
-                            table.set訂單數量(i.QTY);
-                            table.set預交日期(i.PDATE);
-                            table.set說明(i.REM);
+                            table.set工單單號(tb.PO);
+                            table.set工單日期(tb.ODATE);
+                            table.set客戶名稱(tb.SNAME);
+                            table.set印件名稱(tb.DESC);
+                            table.set訂單數量(tb.QTY);
+                            table.set預交日期(tb.PDATE);
+                            table.set說明(tb.REM);
                             Log.d("==================", "==================");
                             tables.add(table);
                         }
@@ -352,8 +350,7 @@ public class notDeliveredPO extends AppCompatActivity {
             requestQueue.add(stringRequest);
         } else if (ways == 3) {
             progressBar.setVisibility(View.INVISIBLE);
-            String done = MSSQL_address + URLEncoder.encode(query) + key;
-            query_total = done;
+            query_total = MSSQL_address + URLEncoder.encode(query) + key;
             Log.d("最終送出資料", MSSQL_address + URLEncoder.encode(query));
             Response.Listener<String> res = new Response.Listener<String>() {
                 @Override
@@ -366,10 +363,10 @@ public class notDeliveredPO extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "權限錯誤!", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        for (table i : posts) {
-                            Log.d("取得權限", i.工單作業細部);
-                            if (!i.工單作業細部.equals(helper.get_login(12))) {
-                                helper.update_Login("1", "", "", "", "", "", "", "", "", "", "", "", i.工單作業細部, "");
+                        for (table tb : posts) {
+                            Log.d("取得權限", tb.工單作業細部);
+                            if (!tb.工單作業細部.equals(helper.get_login(12))) {
+                                helper.update_Login("1", "", "", "", "", "", "", "", "", "", "", "", tb.工單作業細部, "");
                                 Log.d("修改後權限", helper.get_login(12));
                             }
                         }
