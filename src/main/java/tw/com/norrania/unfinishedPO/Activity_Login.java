@@ -542,7 +542,7 @@ public class Activity_Login extends Activity {
         };
 
         StringRequest myReq = new StringRequest(Request.Method.GET, query_total, listener, errorListener);
-        myReq.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1f));
+        myReq.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(myReq);
 
     }
@@ -614,7 +614,7 @@ public class Activity_Login extends Activity {
         };
 
         StringRequest myReq = new StringRequest(Request.Method.GET, query_total, listener, errorListener);
-        myReq.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1f));
+        myReq.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(myReq);
     }
     @Override

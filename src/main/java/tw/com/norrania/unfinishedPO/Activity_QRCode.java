@@ -643,12 +643,12 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
             }
         };
         StringRequest getString_query = new StringRequest(Request.Method.GET,query_total,responseListener,errorListener);
-        getString_query.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        getString_query.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(getString_query);
     }
 
     private void query_to_MSSQL(final String query,final int action){
-        if(systemFN.getConnectivityStatus(getApplicationContext())==1){
+        if(systemFN.getConnectivityStatus(getApplicationContext())==systemFN.TYPE_WIFI){
             query_total=MSSQL_address+URLEncoder.encode(query)+key;
             Log.d("query_mssql",MSSQL_address+URLEncoder.encode(query));
             final Response.Listener<String> responseListener = new Response.Listener<String>() {
@@ -1029,7 +1029,7 @@ public class Activity_QRCode extends Activity implements View.OnClickListener{
                 }
             };
             StringRequest getString_query = new StringRequest(Request.Method.GET,query_total,responseListener,errorListener);
-            getString_query.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            getString_query.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(getString_query);
         }else{
             Toast.makeText(getApplicationContext(),"網路異常或不是使用Wifi網路",Toast.LENGTH_LONG).show();

@@ -265,7 +265,7 @@ public class Activity_custm_givemoneylimit extends AppCompatActivity {
                 }
             };
             StringRequest stringRequest = new StringRequest(Request.Method.GET, query_total, listener, errorListener);
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             requestQueue.add(stringRequest);
         }

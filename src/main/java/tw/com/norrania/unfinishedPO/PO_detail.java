@@ -509,7 +509,7 @@ public class PO_detail extends AppCompatActivity {
                 }
             };
             StringRequest request = new StringRequest(Request.Method.GET, query_total, listener, error);
-            request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(request);
 
         } else if (way == 2) {
@@ -544,7 +544,7 @@ public class PO_detail extends AppCompatActivity {
                 }
             };
             StringRequest request = new StringRequest(Request.Method.GET, query_total, listener, error);
-            request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(request);
         }
     }
