@@ -200,18 +200,15 @@ public class Activity_custm_givemoneylimit extends AppCompatActivity {
                                     if (table_custm_gml.get(i).getId().equals(post.id)){
                                         Log.d("跑A=============重複","index="+i+":size="+table_custm_gml.size());
                                         Log.d(table_custm_gml.get(i).get客戶簡稱()+":"+post.id,table_custm_gml.get(i).getId());
-                                        BigDecimal nu1 = new BigDecimal(table_custm_gml.get(i).get授信額度());
-                                        BigDecimal nu2 = new BigDecimal(post.授信額度);
-                                        BigDecimal nugive = nu1.add(nu2);
-                                        table_custm_gml.get(i).set授信額度(nugive.toPlainString());
+                                        BigDecimal 授信額度合計 = new BigDecimal(table_custm_gml.get(i).get授信額度()).add(new BigDecimal(post.授信額度));
+                                        table_custm_gml.get(i).set授信額度(授信額度合計.toPlainString());
                                         Log.d("授信額度相加 : ", table_custm_gml.get(i).get授信額度());
                                         //**** 沒有未收金額的列 (left join 為 NULL) 已用額度以 0 計 ****/
-                                        BigDecimal nu3 = new BigDecimal(table_custm_gml.get(i).get已用額度() == null ? "0" : table_custm_gml.get(i).get已用額度());
-                                        BigDecimal nu4 = new BigDecimal(post.已用額度 == null ? "0" : post.已用額度);
-                                        BigDecimal nugive2 = nu3.add(nu4);
-                                        table_custm_gml.get(i).set已用額度(nugive2.toPlainString());
+                                        BigDecimal 已用額度合計 = new BigDecimal(table_custm_gml.get(i).get已用額度() == null ? "0" : table_custm_gml.get(i).get已用額度())
+                                                .add(new BigDecimal(post.已用額度 == null ? "0" : post.已用額度));
+                                        table_custm_gml.get(i).set已用額度(已用額度合計.toPlainString());
                                         Log.d("已用額度相加 : ", table_custm_gml.get(i).get已用額度());
-                                        table_custm_gml.get(i).set未用額度(nugive.subtract(nugive2).toPlainString());
+                                        table_custm_gml.get(i).set未用額度(授信額度合計.subtract(已用額度合計).toPlainString());
                                         if (post.客戶代號.equals(post.id)){
                                             Log.d("客戶代號與ID相同 : ", post.客戶代號+" = "+post.id);
                                             table_custm_gml.get(i).setId(post.id);
