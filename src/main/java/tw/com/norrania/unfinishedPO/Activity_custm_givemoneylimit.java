@@ -125,11 +125,11 @@ public class Activity_custm_givemoneylimit extends AppCompatActivity {
         custm_gml_scv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean onQueryTextSubmit(String incontext) {
+            public boolean onQueryTextSubmit(String query) {
                 //這裡做搜尋資料動作
-                if(!incontext.equals("")) {
+                if(!query.equals("")) {
                     custm_gml_scv.setBackgroundColor(Color.argb(34, 47, 47, 47));
-                    tmp_search = incontext;
+                    tmp_search = query;
                     Query_getList(tmp_search);
                 }
                 return false;
@@ -171,8 +171,7 @@ public class Activity_custm_givemoneylimit extends AppCompatActivity {
             Response.Listener listener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    table_custm_gml[] tables_custmer = gson.fromJson(response, table_custm_gml[].class);
-                    posts = Arrays.asList(tables_custmer);
+                    posts = Arrays.asList(gson.fromJson(response, table_custm_gml[].class));
                     list.clear();
                     Log.i("getMs",posts.size()+" 收到資料大小");
                     if(posts.size()==0){
